@@ -13,14 +13,14 @@ framework=/usr/share/android-framework-res/framework-res.apk
 
 unpack() { # list-file classes-dir skip-list
     local n=0
-    tr ':' '\n' < "$1" | while read -r aar; do
+    tr ":" "\n" < "$1" | while read -r aar || [ -n "$aar" ]; do
         [ -n "$aar" ] || continue
         if [ -n "${3:-}" ] && tr ':' '\n' < "$3" | grep -qxF "$aar"; then continue; fi
         n=$((n + 1))
         local dir=$target/aar/$(basename "$2")-$n
         rm -rf "$dir" && mkdir -p "$dir"
         unzip -qo "$aar" -d "$dir"
-        [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x 'META-INF/*' -d "$2"
+        [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -x "META-INF/*" -d "$2" 2>/dev/null || true
         for jar in "$dir"/libs/*.jar; do
             [ -f "$jar" ] && unzip -qo "$jar" -x 'META-INF/*' -d "$2"
         done
