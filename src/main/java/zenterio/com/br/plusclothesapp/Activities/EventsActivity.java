@@ -55,11 +55,11 @@ import zenterio.com.br.plusclothesapp.R;
 public class EventsActivity extends AppCompatActivity {
 
     /**
-     * Set to true as soon as the look picker opens, and never reset here. While true, the save and
-     * modify buttons take the look at positionInArray instead of the defaults or the stored
-     * values. It is static, so its value outlives this activity instance.
+     * Set to true when a look is tapped in the picker, and reset when an event dialog opens. While
+     * true, the save and modify buttons take the look at positionInArray instead of the defaults
+     * or the stored values.
      */
-    public static boolean status;
+    public boolean status;
     private ListAdapterEvents adapterListEvents;
     private CaldroidFragment caldroidFragment, dialogCaldroidFragment;
     private CustomGViewAdapterLooks mGridAdapter;
@@ -194,6 +194,7 @@ public class EventsActivity extends AppCompatActivity {
                 // days from tomorrow on open the new-event dialog.
                 if (date.after(currentDate))
                 {
+                    status = false;
 
                     dialogEvent = new Dialog(EventsActivity.this);
                     dialogEvent.setContentView(R.layout.custom_dialog_events);
@@ -307,6 +308,7 @@ public class EventsActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             Intent callStore = new Intent(getApplicationContext(), Store.class);
+                            callStore.putExtra("user", MainActivity.userProfile);
                             // The request code is sent, but onActivityResult does nothing with the
                             // result.
                             startActivityForResult(callStore, REQUEST_SEARCH_STORE);
@@ -357,6 +359,7 @@ public class EventsActivity extends AppCompatActivity {
         // database row. The list index and the row id are different numbers.
         final Integer id = idSelecionado;
         final Integer position = idSelecionado;
+        status = false;
 
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_dialog_events);
@@ -483,6 +486,7 @@ public class EventsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent callStore = new Intent(getApplicationContext(), Store.class);
+                callStore.putExtra("user", MainActivity.userProfile);
                 startActivityForResult(callStore, REQUEST_SEARCH_STORE);
                 dialog.dismiss();
             }
@@ -503,10 +507,6 @@ public class EventsActivity extends AppCompatActivity {
      * dialog was built last.
      */
     private void chooseLookDialog() {
-
-        // Set before any choice is made, so even cancelling the picker makes the next save use
-        // positionInArray.
-        status = true;
 
         dialogChooseLook = new Dialog(this);
         dialogChooseLook.setContentView(R.layout.custom_dialog_choose_looks);
@@ -543,6 +543,7 @@ public class EventsActivity extends AppCompatActivity {
                 String newElementOfArray = stringClothesTitle.substring(1,stringClothesTitle.length() - 1);
                 clothesFromLook.setText(newElementOfArray);
                 positionInArray = position;
+                status = true;
 
                 dialogChooseLook.dismiss();
             }
