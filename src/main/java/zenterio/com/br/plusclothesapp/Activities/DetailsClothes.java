@@ -94,9 +94,10 @@ public class DetailsClothes extends AppCompatActivity {
 
         detailsClothes = (Clothes) getIntent().getSerializableExtra("detailsClothes");
 
-        // Snapshot of the stored occasions, used only to pre-check rows. Unknown strings simply
-        // stay unchecked.
+        // Snapshot of the stored occasions, used to pre-check rows and as the result until the
+        // first tap. Unknown strings simply stay unchecked.
         previousChecked.addAll(detailsClothes.getClothesOccasions());
+        checkedItems.addAll(previousChecked);
 
         occasion = (ListView) findViewById(R.id.lViewDetailsTypeClothes);
 
@@ -176,8 +177,6 @@ public class DetailsClothes extends AppCompatActivity {
             // The last tap wins.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // checkedItems is only filled after a tap. If the user leaves without tapping,
-                // onBackPressed returns an empty list, not the previous occasions.
                 checkedItems = displayCheckedItems(occasion.getCheckedItemPositions());
 
 
@@ -276,7 +275,7 @@ public class DetailsClothes extends AppCompatActivity {
                     Toast.makeText(getApplication(), "Dê um Nome para a Roupa!", Toast.LENGTH_LONG).show();
 
                 } else {
-                    nameOfClothes.setText(nameOfClothes.getText().toString());
+                    nameClothes.setText(nameOfClothes.getText().toString());
                     detailsClothes.setClothesTitle(nameOfClothes.getText().toString());
 
                     typeClothes.setText(listTypes[currentTypeOfClothes]);

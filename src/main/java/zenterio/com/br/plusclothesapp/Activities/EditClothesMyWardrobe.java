@@ -518,19 +518,14 @@ public class EditClothesMyWardrobe extends AppCompatActivity implements View.OnT
                 break;
 
             case REQUEST_CROP:
-                // OK and CANCELED from the crop screen are passed straight back to this activity's
-                // caller, and this activity then finishes. Result code 1 is also passed back, but
-                // this activity stays open.
+                // OK from the crop screen is passed straight back to this activity's caller, and
+                // this activity then finishes. A cancelled crop leaves this activity open, since
+                // RESULT_CANCELED means a delete to the caller. Result code 1 is also passed back,
+                // but this activity stays open.
                 if (resultCode == RESULT_OK) {
 
                     Intent i = new Intent();
                     setResult(RESULT_OK, i);
-
-                    finish();
-                } else if (resultCode == RESULT_CANCELED) {
-
-                    Intent i = new Intent();
-                    setResult(RESULT_CANCELED, i);
 
                     finish();
                 } else if (resultCode == 1) {
@@ -730,8 +725,9 @@ public class EditClothesMyWardrobe extends AppCompatActivity implements View.OnT
 
         @Override
         protected Void doInBackground(Void... params) {
-            // The list is cleared so a repeated run does not keep looks from an earlier load.
+            // The lists are cleared so a repeated run does not keep looks from an earlier load.
             looksArrayList.clear();
+            looksToTrash.clear();
 
             try {
                 String user = ParseUser.getCurrentUser().getObjectId();

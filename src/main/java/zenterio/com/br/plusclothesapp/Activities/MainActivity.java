@@ -628,13 +628,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             }
             case REQUEST_EIDTE_WARDROBE: {
-                // RESULT_CANCELED from the edit screen is treated as "item deleted": the item at
-                // positionGrid is removed locally without a reload. Pressing back there also
-                // returns RESULT_CANCELED.
+                // RESULT_CANCELED from the edit screen means "item deleted": the item at
+                // positionGrid is removed locally without a reload. Back or a crop there returns
+                // RESULT_OK: every closet is invalidated, since the item may have moved to another.
                 if (resultCode == Activity.RESULT_CANCELED) {
                     removeClothesFromWardrobe();
                 } else if (resultCode == Activity.RESULT_OK) {
-                    closetsArrayList.get(currentposition).setClosetLoaded(false);
+                    for (Closet closet : closetsArrayList) {
+                        closet.setClosetLoaded(false);
+                    }
                     closetsArrayList.get(currentposition).getClosetClothes().clear();
                     reflashGridView();
                 }
@@ -875,10 +877,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // network call.
         if(closetsArrayList.get(currentposition).getClosetLoaded() == false){
             try {
-                // clothesArrayList is cleared and refilled in place. Any closet that earlier
-                // received this same list instance via setClosetClothes sees its contents change
-                // too.
-                clothesArrayList.clear();
+                // clothesArrayList is a new list on each load, so a closet that earlier received
+                // a list via setClosetClothes keeps its own clothes.
+                clothesArrayList = new ArrayList<>();
                 ParseQuery<ParseObject> queryClothes = new ParseQuery<>("Clothes");
                 queryClothes.whereEqualTo("parentCloset",closetsArrayList.get(currentposition).getClosetID());
                 queryClothes.orderByDescending("createdAt");
@@ -895,6 +896,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     roupa.setClothesParentCloset(clothes.getString("parentCloset"));
                     roupa.setClothesImage(image.getUrl());
                     roupa.setClothesType(clothes.getString("type"));
+                    roupa.setClothesOccasions(clothes.getList("occasions"));
                     clothesArrayList.add(roupa);
                 }
                 // The closet is marked loaded only after every item was added. If find() throws,
@@ -1226,8 +1228,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         roupa.setClothesParentCloset(clothes.getString("parentCloset"));
                         roupa.setClothesImage(image.getUrl());
                         roupa.setClothesType(clothes.getString("type"));
-                        // Only this path copies "occasions" onto each Clothes. reflashGridView
-                        // builds Clothes without it.
                         roupa.setClothesOccasions(clothes.getList("occasions"));
                         clothesArrayList.add(roupa);
                     }
