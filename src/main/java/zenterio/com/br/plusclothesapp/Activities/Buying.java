@@ -101,7 +101,7 @@ public class Buying extends AppCompatActivity {
         tViewBrandAd = (TextView) findViewById(R.id.tViewBrandAd);
         tViewBrandAd.setTypeface(type);
         tViewBrandAd.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.gray));
-        tViewBrandAd.setText("Marca: ");
+        tViewBrandAd.setText("Marca: " + currenteItemSale.getSalesBrand());
         tViewBrandAd.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
 
 

@@ -24,6 +24,7 @@ import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseUser;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,6 +33,7 @@ import java.util.List;
 import zenterio.com.br.plusclothesapp.EXTRAS.ListAdapterStore;
 import zenterio.com.br.plusclothesapp.R;
 import zenterio.com.br.plusclothesapp.Sales;
+import zenterio.com.br.plusclothesapp.User;
 
 public class ResultQueryStore extends AppCompatActivity{
     private ListView lViewStore;
@@ -87,6 +89,9 @@ public class ResultQueryStore extends AppCompatActivity{
                 // The position indexes salesArrayList directly, so the list and the adapter must
                 // keep the same order and size.
                 detailsStore.putExtra("detailsSales", (Serializable) salesArrayList.get(position));
+                User userProfile = new User();
+                userProfile.setObjectId(ParseUser.getCurrentUser().getObjectId());
+                detailsStore.putExtra("userProfile", userProfile);
                 startActivity(detailsStore);
             }
         });
@@ -145,14 +150,11 @@ public class ResultQueryStore extends AppCompatActivity{
             try {
                 ParseQuery<ParseObject> querySalesTitle = new ParseQuery<ParseObject>("Store");
                 querySalesTitle.whereEqualTo("ative", true);
-                // whereContains is a case-sensitive substring match, while the first page in
-                // RemoteDataTask matches case-insensitively. Later pages may therefore match fewer
-                // rows than the first.
-                querySalesTitle.whereContains("titleAd", handleQuey);
+                querySalesTitle.whereMatches("titleAd", handleQuey, "i");
 
                 ParseQuery<ParseObject> querySalesDescription = new ParseQuery<ParseObject>("Store");
                 querySalesDescription.whereEqualTo("ative", true);
-                querySalesDescription.whereContains("descriptionAd", handleQuey);
+                querySalesDescription.whereMatches("descriptionAd", handleQuey, "i");
 
                 List<ParseQuery<ParseObject>> queries = new ArrayList<ParseQuery<ParseObject>>();
                 queries.add(querySalesTitle);
@@ -181,6 +183,9 @@ public class ResultQueryStore extends AppCompatActivity{
                     sales.setDescriptionAd(offer.getString("descriptionAd"));
                     sales.setChange(offer.getBoolean("change"));
                     sales.setPrice(offer.getInt("price"));
+                    sales.setArrayListSalesCustomers(offer.getList("customers"));
+                    sales.setSalesBrand(offer.getString("brand"));
+                    sales.setSalesStatusAd(offer.getBoolean("ative"));
 
                     ParseFile image1 = (ParseFile) offer.get("image1");
                     if(image1 != null) {
@@ -299,6 +304,9 @@ public class ResultQueryStore extends AppCompatActivity{
                     sales.setDescriptionAd(offer.getString("descriptionAd"));
                     sales.setChange(offer.getBoolean("change"));
                     sales.setPrice(offer.getInt("price"));
+                    sales.setArrayListSalesCustomers(offer.getList("customers"));
+                    sales.setSalesBrand(offer.getString("brand"));
+                    sales.setSalesStatusAd(offer.getBoolean("ative"));
 
                     ParseFile image1 = (ParseFile) offer.get("image1");
                     if(image1 != null) {

@@ -519,6 +519,7 @@ public class Store extends AppCompatActivity implements SearchView.OnQueryTextLi
                     List<String> listCustomers = data.getStringArrayListExtra("customers");
                     // This uses the position saved when the row was clicked. It relies on the list
                     // not having been rebuilt while Buying was open.
+                    salesArrayList.get(currentPositionSales).getArrayListSalesCustomers().clear();
                     salesArrayList.get(currentPositionSales).setArrayListSalesCustomers(listCustomers);
 
                 }

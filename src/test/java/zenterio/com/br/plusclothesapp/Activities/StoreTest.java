@@ -1,0 +1,219 @@
+package zenterio.com.br.plusclothesapp.Activities;
+
+import android.app.SearchableInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.util.Base64;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.parse.ParseACL;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.xmlpull.v1.XmlPullParser;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import zenterio.com.br.plusclothesapp.AppDriver;
+import zenterio.com.br.plusclothesapp.R;
+import zenterio.com.br.plusclothesapp.Sales;
+import zenterio.com.br.plusclothesapp.Ui;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+
+    /** A 1x1 PNG for the ads' pictures. */
+    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
+
+    private final String word = "Tok" + UUID.randomUUID().toString().substring(0, 8);
+
+    @Test
+    public void storeListsAnotherAccountsAds() throws Exception {
+        ParseObject ad = sellerAds(1, Collections.<String>emptyList()).get(0);
+        AppDriver buyer = AppDriver.signUp("Buyer");
+
+        ListView list = store(buyer).findViewById(R.id.lViewStore);
+        View row = row(list, ad.getObjectId());
+        assertEquals("Camisa " + word, text(row, R.id.tViewEventsClothes));
+        assertEquals("Marca: Hering", text(row, R.id.tViewStoreBrand));
+    }
+
+    @Test
+    public void searchFindsAnAdByATitleWordInAnotherCase() throws Exception {
+        ParseObject ad = sellerAds(1, Collections.<String>emptyList()).get(0);
+        AppDriver buyer = AppDriver.signUp("Buyer");
+
+        ResultQueryStore result = search(buyer, store(buyer), word.toLowerCase());
+        ListView list = result.findViewById(R.id.lViewResultStore);
+        Ui.waitUntil("results", () -> list.getAdapter().getCount() > 0);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = row(list, ad.getObjectId());
+        assertEquals("Camisa " + word, text(row, R.id.tViewEventsClothes));
+        assertEquals("Marca: Hering", text(row, R.id.tViewStoreBrand));
+    }
+
+    @Test
+    public void buyingAddsTheUserOnceAndShowsTheSeller() throws Exception {
+        ParseObject ad = sellerAds(1, Collections.singletonList("earlierBuyer")).get(0);
+        AppDriver buyer = AppDriver.signUp("Buyer");
+        String buyerId = ParseUser.getCurrentUser().getObjectId();
+
+        Store store = store(buyer);
+        ListView list = store.findViewById(R.id.lViewStore);
+        int position = position(list, ad.getObjectId());
+        list.performItemClick(null, position, 0);
+        Buying buying = buyer.startNext(store, Buying.class);
+        assertEquals("Marca: Hering", text(buying.getWindow().getDecorView(), R.id.tViewBrandAd));
+
+        buying.findViewById(R.id.btnBuyAd).performClick();
+        DetailsMyBuying details = buyer.startNext(buying, DetailsMyBuying.class);
+        Ui.waitUntil("customer saved", () -> customers(ad).size() > 1);
+        assertEquals(Arrays.asList("earlierBuyer", buyerId), customers(ad));
+        TextView nickname = details.findViewById(R.id.tViewDetailsMyBuyingNickname);
+        Ui.waitUntil("seller shown", () -> "Seller".equals(nickname.getText().toString()));
+
+        // Back from the contact, Buying returns the customers to the Store, which keeps each once.
+        AppDriver.finishInto(buying, details);
+        AppDriver.finishInto(store, buying);
+        Sales sale = (Sales) list.getAdapter().getItem(position);
+        assertEquals(Arrays.asList("earlierBuyer", buyerId), sale.getArrayListSalesCustomers());
+    }
+
+    @Test
+    public void buyingFromASearchKeepsTheAdsEarlierCustomers() throws Exception {
+        ParseObject ad = sellerAds(1, Collections.singletonList("earlierBuyer")).get(0);
+        AppDriver buyer = AppDriver.signUp("Buyer");
+        String buyerId = ParseUser.getCurrentUser().getObjectId();
+
+        ResultQueryStore result = search(buyer, store(buyer), word);
+        ListView list = result.findViewById(R.id.lViewResultStore);
+        list.performItemClick(null, position(list, ad.getObjectId()), 0);
+        Buying buying = buyer.startNext(result, Buying.class);
+        buying.findViewById(R.id.btnBuyAd).performClick();
+        buyer.startNext(buying, DetailsMyBuying.class);
+        Ui.waitUntil("customer saved", () -> customers(ad).size() > 1);
+        assertEquals(Arrays.asList("earlierBuyer", buyerId), customers(ad));
+    }
+
+    @Test
+    public void laterSearchPagesAlsoIgnoreCase() throws Exception {
+        sellerAds(21, Collections.<String>emptyList());
+        AppDriver buyer = AppDriver.signUp("Buyer");
+
+        ResultQueryStore result = search(buyer, store(buyer), word.toUpperCase());
+        ListView list = result.findViewById(R.id.lViewResultStore);
+        Ui.waitUntil("first page", () -> list.getAdapter().getCount() == 20);
+
+        // The user scrolls to the end of the list and stops there.
+        list.setSelection(19);
+        Ui.waitUntil("end of the list", () -> list.getLastVisiblePosition() == 19);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Ui.waitUntil("second page", () -> list.getAdapter().getCount() == 21);
+    }
+
+    /** A second account signs up and puts ads on the server as Selling writes them, then logs out. */
+    private List<ParseObject> sellerAds(int count, List<String> customers) throws ParseException {
+        AppDriver.signUp("Seller");
+        String seller = ParseUser.getCurrentUser().getObjectId();
+        ParseFile image = new ParseFile("ad.png", Base64.decode(PNG, Base64.DEFAULT));
+        image.save();
+        List<ParseObject> ads = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            ParseObject ad = new ParseObject("Store");
+            ParseACL acl = new ParseACL();
+            acl.setPublicReadAccess(true);
+            acl.setPublicWriteAccess(true);
+            ad.put("ownerId", seller);
+            ad.put("seller", seller);
+            ad.put("ative", true);
+            ad.put("titleAd", "Camisa " + word);
+            ad.put("descriptionAd", "Pouco usada");
+            ad.put("change", true);
+            ad.put("price", 50);
+            ad.put("type", "Camisa");
+            ad.put("brand", "Hering");
+            ad.put("customers", new ArrayList<>(customers));
+            ad.put("image1", image);
+            ad.setACL(acl);
+            ads.add(ad);
+        }
+        ParseObject.saveAll(ads);
+        ParseUser.logOut();
+        return ads;
+    }
+
+    private static Store store(AppDriver app) {
+        app.drawer(R.id.nav_Store);
+        Store store = app.startNext(app.main, Store.class);
+        ListView list = store.findViewById(R.id.lViewStore);
+        Ui.waitUntil("store list", () -> list.getAdapter().getCount() > 0);
+        return store;
+    }
+
+    /**
+     * Types the query in the toolbar's SearchView and submits it. The SearchView gets its
+     * searchable from the platform's SearchManager, which Robolectric leaves empty, so the test
+     * hands it the one the manifest declares (xml/searchable of ResultQueryStore).
+     */
+    private static ResultQueryStore search(AppDriver app, Store store, String query) throws Exception {
+        Toolbar toolbar = store.findViewById(R.id.toolbar);
+        Ui.waitUntil("store menu", () -> toolbar.getMenu().findItem(R.id.menu_search) != null);
+        MenuItem item = toolbar.getMenu().findItem(R.id.menu_search);
+        item.expandActionView();
+        SearchView searchView = (SearchView) item.getActionView();
+        Method metaData = SearchableInfo.class.getDeclaredMethod("getActivityMetaData",
+                Context.class, XmlPullParser.class, ComponentName.class);
+        metaData.setAccessible(true);
+        searchView.setSearchableInfo((SearchableInfo) metaData.invoke(null, store,
+                store.getResources().getXml(R.xml.searchable), new ComponentName(store, ResultQueryStore.class)));
+        searchView.setQuery(query, true);
+        return app.startNext(store, ResultQueryStore.class);
+    }
+
+    private static int position(ListView list, String saleId) {
+        int[] found = {-1};
+        Ui.waitUntil("ad " + saleId, () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (saleId.equals(((Sales) list.getAdapter().getItem(i)).getSaleId())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    private static View row(ListView list, String saleId) {
+        return list.getAdapter().getView(position(list, saleId), null, list);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static List<Object> customers(ParseObject ad) throws ParseException {
+        return ParseQuery.getQuery("Store").get(ad.getObjectId()).getList("customers");
+    }
+}
