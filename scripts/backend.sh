@@ -79,6 +79,11 @@ if [ "$(psqlc -c "select 1 from pg_roles where rolname='$DB_USER'")" != 1 ]; the
   log "creating role $DB_USER"
   psqlc -c "create role $DB_USER with login password '$DB_PASS'"
 fi
+# FRESH_DATABASE=1 (CI) starts from an empty database, unless a server is using it.
+if [ "${FRESH_DATABASE:-0}" = 1 ] && ! health_ok; then
+  log "dropping database $DB_NAME"
+  psqlc -c "drop database if exists $DB_NAME"
+fi
 if [ "$(psqlc -c "select 1 from pg_database where datname='$DB_NAME'")" != 1 ]; then
   log "creating database $DB_NAME"
   psqlc -c "create database $DB_NAME owner $DB_USER"
