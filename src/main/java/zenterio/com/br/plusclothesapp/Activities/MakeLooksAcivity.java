@@ -151,6 +151,7 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
         myTypeNames.add("Pijamas");
         myTypeNames.add("Saia");
         myTypeNames.add("Sapato");
+        myTypeNames.add("Shorts");
         myTypeNames.add("Sutiã");
         myTypeNames.add("Vestido");
         myTypeNames.add("Outros");
@@ -344,9 +345,8 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                         arrayListTypesFull.get(currentItem).setGridClothesShowLookStatusSel(false);
                     }
 
-                    // Matching clothes are appended without clearing first, so tapping again in
-                    // the same session can add duplicates. The list is cleared only when
-                    // updateGrid shows the unfiltered grid.
+                    // The matches of all selected categories are gathered again on each tap.
+                    tempShowClothesArrayLis.clear();
                     for(int i = 0; i < arrayListTypesFull.size();i++){
                         if(arrayListTypesFull.get(i).getGridClothesShowLookStatusSel()){
                             for(int j = 0; j < clothesFullArrayList.size();j++){
@@ -368,6 +368,7 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                         arrayListOccasionssFull.get(currentItem).setGridClothesShowLookStatusSel(false);
                     }
 
+                    tempShowClothesArrayLis.clear();
                     for(int i = 0; i < arrayListOccasionssFull.size();i++){
                         if(arrayListOccasionssFull.get(i).getGridClothesShowLookStatusSel()){
                             for(int j = 0; j < clothesFullArrayList.size();j++){
@@ -408,8 +409,9 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                     @Override
                     public void onClick(View v) {
                         // Reads currentItem when the button is pressed, and it may have changed
-                        // since the dialog opened.
-                        Add_Image(currentItem, clothesFullArrayList.get(currentItem).getClothesImage());
+                        // since the dialog opened. The grid may show a filtered list, so the piece
+                        // shown there is looked up in the full list.
+                        Add_Image(clothesFullArrayList.indexOf(mGridAdapter.getItem(currentItem)), ((Clothes) mGridAdapter.getItem(currentItem)).getClothesImage());
 
                         dialog.dismiss();
                     }
@@ -460,7 +462,7 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                     {
                         statusTypesSelected.add(arrayListTypesFull.get(i).getGridClothesShowLookStatusSel());
                     }
-                    // Category mode is sized by the fixed category count: 18 types or 16
+                    // Category mode is sized by the fixed category count: 19 types or 16
                     // occasions.
                     mGridAdapter.updateContent(showIntGrigTypes.length,clothesFullArrayList,statusTypesSelected,1);
                 }
@@ -552,6 +554,7 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
             lp.width = widthInLook;
             lp.height = heightInLook;
             imageDynamic.setLayoutParams(lp);
+            imageDynamic.setRotation(rotationInLook);
 
             rootLayout.addView(imageDynamic,lp);
             imageDynamic.setOnTouchListener(this);
@@ -565,12 +568,9 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
             settingsEachClothes.add(String.valueOf(rotationInLook));
 
             // The view id (counterId) doubles as the index into clothesFromLook, so ids must start
-            // at 0 and rise by one per added piece. Removing an entry shifts every later index
-            // down while the ids stay the same.
+            // at 0 and rise by one per added piece. Removing an entry renumbers the later views.
             clothesFromLook.add(counterId,settingsEachClothes);
-            // For saved pieces, the look's id is added here instead of the clothes id. Add_Image
-            // adds the clothes id instead.
-            tempShowClothesID.add(currentLook.getLooksID());
+            tempShowClothesID.add(clothesArrayList.get(i).getClothesID());
             counterId++;
         }
     }
@@ -717,10 +717,14 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                             @Override
                             public void onClick(View v) {
                                 view.setVisibility(View.GONE);
-                                // This passes an int, so List.remove(int) runs and deletes by
-                                // position rather than by object. Later entries move down one
-                                // place while their view ids stay fixed.
+                                // Deletes by position; the later views take ids one lower, so
+                                // each view id stays its list index.
                                 clothesFromLook.remove(identification);
+                                tempShowClothesID.remove(identification);
+                                view.setId(View.NO_ID);
+                                for (int i = identification + 1; i < counterId; i++)
+                                    rootLayout.findViewById(i).setId(i - 1);
+                                counterId--;
                                 scrapDialog.dismiss();
                             }
                         });
@@ -824,10 +828,10 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                 clothesFromLook.get(i).set(1,String.valueOf(oldWidth));//Width
                 clothesFromLook.get(i).set(2,String.valueOf(oldHeight));//height
 
-                clothesFromLook.get(i).set(3,String.valueOf(X-position_X));//Coord_x
-                clothesFromLook.get(i).set(4,String.valueOf(Y-position_Y));//Coord_y
+                clothesFromLook.get(i).set(3,String.valueOf(((RelativeLayout.LayoutParams) view.getLayoutParams()).leftMargin));//Coord_x
+                clothesFromLook.get(i).set(4,String.valueOf(((RelativeLayout.LayoutParams) view.getLayoutParams()).topMargin));//Coord_y
 
-                clothesFromLook.get(i).set(5,String.valueOf( 0.0f ));//Rotation
+                clothesFromLook.get(i).set(5,String.valueOf(view.getRotation()));//Rotation
             }
        }
 
