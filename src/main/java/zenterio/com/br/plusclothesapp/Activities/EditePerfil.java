@@ -466,6 +466,7 @@ public class EditePerfil extends AppCompatActivity {
                 // This runs whatever resultCode is, so it uses the static picker values as they
                 // stand, even when the map screen was cancelled.
                 userProfile.setAddressHome(cityPicker + " - " + statePicker);
+                userProfile.setMyGeo(new double[]{housePicker.latitude, housePicker.longitude});
                 adapterProfile.updateContent(getApplicationContext(), userProfile);
 
                 break;

@@ -78,9 +78,7 @@ public class EditePerfilAge extends AppCompatActivity {
         month = cal.get(Calendar.MONTH);
         day = cal.get(Calendar.DAY_OF_MONTH);
 
-        // Subtracting 1900 shows the year as an offset from 1900, so a 1995 birthday is shown as
-        // 95. The picker listener below shows the full year instead, so the two displays differ.
-        yearString = Integer.toString(year - 1900);
+        yearString = Integer.toString(year);
         // Calendar.MONTH counts from 0, so 1 is added for display: March is stored as 2 and shown
         // as 3.
         monthString = Integer.toString(month + 1);
@@ -134,9 +132,8 @@ public class EditePerfilAge extends AppCompatActivity {
                     String age = getAge(year, month, day);
                     tViewYearsOld.setText(age);
                     // The deprecated Date(int, int, int) constructor takes the year as an offset
-                    // from 1900. Passing the full picker year, for example 1995, produces the year
-                    // 3895.
-                    birthday = new Date(year, month, day);
+                    // from 1900.
+                    birthday = new Date(year - 1900, month, day);
                 }
             };
 

@@ -26,8 +26,8 @@ import zenterio.com.br.plusclothesapp.User;
 
 /**
  * Account screen for editing the signed-in user's e-mail and phone and for requesting a password
- * reset e-mail. It returns RESULT_OK with an "email" or "phone" extra when a save succeeds, so the
- * caller can refresh what it shows.
+ * reset e-mail. It returns RESULT_OK with the "email" and "phone" extras when a save succeeds, so
+ * the caller can refresh what it shows.
  */
 public class InfoUser extends AppCompatActivity {
     private TextView infoUserEmail, titlePhone, infoPhone, infoSubTitlePassword, infoPassword, infoSubTitleUserEmail;
@@ -184,6 +184,7 @@ public class InfoUser extends AppCompatActivity {
                                 mProgressDialog.dismiss();
                                 Intent result = new Intent();
                                 result.putExtra("email", emailUser.getText().toString());
+                                result.putExtra("phone", userProfile.getUserPhone());
                                 // setResult has to come before finish(), or the caller receives
                                 // RESULT_CANCELED with no data.
                                 setResult(RESULT_OK, result);
@@ -194,7 +195,7 @@ public class InfoUser extends AppCompatActivity {
                                 // appears only in the log.
                                 Log.e("AppInfo e", String.valueOf(e));
                                 Toast.makeText(getApplication(), "e-mail já cadastrado" +
-                                        "e.", Toast.LENGTH_LONG).show();
+                                        ".", Toast.LENGTH_LONG).show();
                                 // The dialog is also dismissed on failure. The activity stays
                                 // open, so the user can edit the field and try again.
                                 mProgressDialog.dismiss();
@@ -256,6 +257,7 @@ public class InfoUser extends AppCompatActivity {
                             // The captured string is returned, not the field, so the result
                             // matches exactly what was saved.
                             result.putExtra("phone", updatePhone);
+                            result.putExtra("email", userProfile.getEmail());
                             setResult(RESULT_OK, result);
                             finish();
                         } else {

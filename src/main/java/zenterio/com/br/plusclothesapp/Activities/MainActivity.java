@@ -652,6 +652,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                    userProfile.setGender(userUpdate.getGender());
                    userProfile.setHeight(userUpdate.getHeight());
                    userProfile.setWeight(userUpdate.getWeight());
+                   userProfile.setNickname(userUpdate.getNickname());
+                   userProfile.setEmail(userUpdate.getEmail());
+                   userProfile.setUserPhone(userUpdate.getUserPhone());
+                   userProfile.setAddressHome(userUpdate.getAddressHome());
+                   userProfile.setMyGeo(userUpdate.getMyGeo());
 
                  // Only on RESULT_OK is the profile picture fetched again by object id and
                  // reloaded into the drawer header.
