@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
@@ -172,15 +173,36 @@ public class EditePerfilTest {
         }
     }
 
+    /**
+     * The profile gets its own copy of MainActivity's User, as on a device, where intents between
+     * activities are parceled (Robolectric would hand over the same object).
+     */
     static EditePerfil openProfile(AppDriver app) {
         app.drawer(R.id.nav_Perfil);
-        return app.startNext(app.main, EditePerfil.class);
+        Intent started;
+        do {
+            started = shadowOf(app.main).getNextStartedActivity();
+        } while (!started.getComponent().getClassName().equals(EditePerfil.class.getName()));
+        return Robolectric.buildActivity(EditePerfil.class, parceled(started)).setup().get();
     }
 
-    /** Back on the profile: its result goes to MainActivity. */
+    /** Back on the profile: its result, parceled, goes to MainActivity. */
     static void close(AppDriver app, EditePerfil perfil) {
         perfil.onBackPressed();
-        AppDriver.finishInto(app.main, perfil);
+        shadowOf(app.main).receiveResult(perfil.getIntent(), shadowOf(perfil).getResultCode(),
+                parceled(shadowOf(perfil).getResultIntent()));
+        Ui.waitUntil("profile result", () -> true);
+    }
+
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     static <T extends Activity> T openRow(AppDriver app, EditePerfil perfil, int position, Class<T> screen) {
