@@ -32,7 +32,7 @@ import static zenterio.com.br.plusclothesapp.Activities.EditePerfilTest.server;
 public class InfoUserTest {
 
     /** The server's mail stand-in (the server runs from /work/main). */
-    private static final Path MAIL = Paths.get("/work/main/server/run/mail.jsonl");
+    private static final Path MAIL = Paths.get("server/run/mail.jsonl");
 
     @Test
     public void emailAndPhoneEachChangeAlone() {
