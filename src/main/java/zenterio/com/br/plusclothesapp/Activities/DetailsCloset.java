@@ -306,11 +306,11 @@ public class DetailsCloset extends AppCompatActivity{
                         if(nameCloset.getText().toString() != null){
                             updateNameCloset = nameCloset.getText().toString();
 
-                            // The local title and the one shown in the dialog change at once,
+                            // The local title and the one shown on this screen change at once,
                             // before the server save; a failed save is only logged, and
                             // onBackPressed still returns the local title.
                             currentClosetForDetail.setClosetTitle(updateNameCloset);
-                            nameCloset.setText(updateNameCloset);
+                            DetailsCloset.this.nameCloset.setText(updateNameCloset);
 
                             ParseQuery<ParseObject> query = ParseQuery.getQuery("Closet");
 
@@ -418,8 +418,9 @@ public class DetailsCloset extends AppCompatActivity{
                                                                 mProgressDialog.dismiss();
                                                                 Intent intent = new Intent();
                                                                 // Result code 1 tells the caller the closet was
-                                                                // removed, which is separate from the -1/0 codes set
-                                                                // in onBackPressed.
+                                                                // removed, with the restored spot, which is separate
+                                                                // from the -1/0 codes set in onBackPressed.
+                                                                intent.putExtra("avalible", userProfile.getUserSpot() + saldoSpot);
                                                                 setResult(1, intent);
                                                                 finish();
                                                             }
@@ -467,8 +468,9 @@ public class DetailsCloset extends AppCompatActivity{
 
     /**
      * Counts clothes per type into qtdadeEachType, whose slots follow the order of
-     * typesClothesDetails (0 = "Acessório" through 14 = "Indefinido"). A null type or any string
-     * not listed falls into slot 14. Each slot is rewritten with the running count, so it ends as
+     * typesClothesDetails (0 = "Acessório" through 14 = "Indefinido"); the cases are the types the
+     * writers store, e.g. "Sapato" counts as "Calçados". A null type or any string not listed
+     * falls into slot 14. Each slot is rewritten with the running count, so it ends as
      * the total; slots for types with no clothes are left untouched.
      */
     void checkTypeClothes(){
@@ -497,7 +499,7 @@ public class DetailsCloset extends AppCompatActivity{
                 // A switch on a String matches exactly and is case-sensitive, so "blusa" or
                 // "Sutia" count as undefined.
                 switch(((Clothes) currentClosetForDetail.getClosetClothes().get(i)).getClothesType()){
-                    case "Acessório":
+                    case "Acessórios":
                         acessório++;
                         qtdadeEachType[0] = String.valueOf(acessório);
                         break;
@@ -505,7 +507,7 @@ public class DetailsCloset extends AppCompatActivity{
                         blusa++;
                         qtdadeEachType[1] = String.valueOf(blusa);
                         break;
-                    case "Calçados":
+                    case "Sapato":
                         calçados++;
                         qtdadeEachType[2] = String.valueOf(calçados);
                         break;
@@ -521,7 +523,8 @@ public class DetailsCloset extends AppCompatActivity{
                         camiseta++;
                         qtdadeEachType[5] = String.valueOf(camiseta);
                         break;
-                    case "Fitness":
+                    case "Esporte":
+                    case "Fitnes":
                         fitness++;
                         qtdadeEachType[6] = String.valueOf(fitness);
                         break;

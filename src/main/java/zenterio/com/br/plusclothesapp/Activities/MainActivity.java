@@ -49,6 +49,9 @@ import com.parse.ParseUser;
 import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
@@ -310,8 +313,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         mGridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                    // A long press always opens the picker, but tempCloset and positionGrid keep
-                    // the values from the last normal click.
+                    // A long press always opens the picker for this cell of the current closet.
+                    positionGrid = position;
+                    tempCloset = closetsArrayList.get(currentposition);
                     selectImage();
                 return true;
             }
@@ -550,10 +554,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         switch (requestCode) {
             case REQUEST_TAKE_PHOTO: {
                 if (resultCode == RESULT_OK) {
-                    // Takes the path of the image that sorts last by DATE_ADDED in the gallery,
-                    // not a path carried by the capture result. The newly taken photo is assumed
-                    // to be the newest entry.
-                    String imgPath = getRealPathFromURI();
                     Intent i = new Intent(getApplicationContext(), PlusImageFull.class);
                     // Expects the camera result to carry a thumbnail Bitmap under the "data"
                     // extra. The data Intent must be non-null here.
@@ -567,15 +567,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     photo.copyPixelsToBuffer(buffer);
                     ByteArrayOutputStream bs = new ByteArrayOutputStream();
                     // PNG is lossless, so the quality argument 100 has no effect on the output.
-                    // The whole PNG travels as an Intent extra.
+                    // The PNG is written to a file in the cache, whose path PlusImageFull loads.
                     photo.compress(Bitmap.CompressFormat.PNG, 100, bs);
-                    i.putExtra("byteArray", bs.toByteArray());
+                    File imgPath = new File(getCacheDir(), "photo.png");
+                    try {
+                        FileOutputStream fo = new FileOutputStream(imgPath);
+                        fo.write(bs.toByteArray());
+                        fo.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     i.putExtra("clothesArrayList", clothesArrayList);
                     i.putExtra("positionGrid", positionGrid);
                     i.putExtra("closet", tempCloset);
                     Log.e("AppInfo position", String.valueOf(currentposition));
                     Log.e("AppInfo currente closet", String.valueOf(tempCloset));
-                    i.putExtra("localFile", imgPath);
+                    i.putExtra("localFile", imgPath.getPath());
                     startActivityForResult(i, REQUEST_PLUS_IMAGE_GRID);
                 } else if (resultCode == RESULT_CANCELED){
                     Toast.makeText(MainActivity.this,"A foto não foi salva!", Toast.LENGTH_SHORT).show();
@@ -697,9 +704,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     reflashGridView();
 
                 } else if (resultCode == 1) {
+                    userProfile.setUserSpot(data.getIntExtra("avalible",0));
                     closetsArrayList.clear();
                     reflashViewPager();
                     adapter.updateViewPager(imgsCoverCloset);
+                    // The pager keeps its page, or moves back one when the last page went.
+                    currentposition = mViewPager.getCurrentItem();
+                    reflashGridView();
                 }
                 break;
             }
@@ -708,10 +719,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     int updateSpotAvalible = data.getIntExtra("currentSpotAvalible",0);
                     userProfile.setUserSpot(updateSpotAvalible);
                     // After a new closet is created, the whole list is rebuilt so the new one
-                    // appears in createdAt order. The cached clothes of every closet are dropped.
+                    // appears in createdAt order. The cached clothes of every closet are dropped,
+                    // and the current closet's are loaded again.
                     closetsArrayList.clear();
                     reflashViewPager();
                     adapter.updateViewPager(imgsCoverCloset);
+                    reflashGridView();
 
                 }
                 break;
@@ -1033,7 +1046,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // Counts each item by its type string. Several types share one counter: "Acessórios" and
         // "Biquini"; "Camisa" and "Camiseta"; "Calça" and "Jeans"; "Blusa" and "Jaqueta";
-        // "Calcinha" and "Sutiã". Types not listed, and null types, are not counted. Example: two
+        // "Calcinha" and "Sutiã"; "Esporte" (DetailsClothes) and "Fitnes" (PlusImageFull). Types
+        // not listed, and null types, are not counted. Example: two
         // "Jeans" and one "Calça" show 3 on the pants label.
         for (int i =0; i < currentCLoset.getClosetClothes().size(); i++) {
             if (currentCLoset.getClosetClothes().get(i).getClothesType() != null) {
@@ -1095,7 +1109,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         tVIconSkirt.animate().translationX(tVSkirts_x).translationY(tVSkirts_y).setDuration(duration);
                         iconSkirt.setAlpha(1);
                         break;
-                    case "Meia":
+                    case "Meias":
                         meias++;
                         tVIconSocks.setText("" + meias);
                         tVIconSocks.animate().translationX(tVSocks_x).translationY(tVSocks_y).setDuration(duration);
@@ -1125,7 +1139,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         tVIconUnderWear.animate().translationX(tVUnderWear_x).translationY(tVUnderWear_y).setDuration(duration);
                         iconUnderWear.setAlpha(1);
                         break;
-                    case "Fitness":
+                    case "Esporte":
+                    case "Fitnes":
                         sports++;
                         tVIconSports.setText(""+sports);
                         tVIconSports.animate().translationX(tVShorts_x).translationY(tVShorts_y).setDuration(duration);

@@ -41,6 +41,7 @@ public class ListaAdapterDetailsCloset extends BaseAdapter
                                                   "Jeans",
                                                   "Meias",
                                                   "Saia",
+                                                  "Shorts",
                                                   "Sutiã",
                                                   "Vestido",
                                                   "Indefinido"
@@ -63,6 +64,7 @@ public class ListaAdapterDetailsCloset extends BaseAdapter
                 R.drawable.ic_jeans_float,
                 R.drawable.ic_sockets_float,
                 R.drawable.ic_skirts_float,
+                R.drawable.ic_shorts,
                 R.drawable.ic_bra_float,
                 R.drawable.ic_dress_float,
                 R.drawable.ic_undefined_float
