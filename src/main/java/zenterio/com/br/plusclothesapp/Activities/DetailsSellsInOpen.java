@@ -45,7 +45,7 @@ import zenterio.com.br.plusclothesapp.User;
 
 /**
  * Screen for an open sale ad: shows the ad from the "detailsSales" extra, lists the users
- * interested in it, and lets the owner finish or delete it. Both outcomes return RESULT_CANCELED
+ * interested in it, and lets the owner finish or delete it. Both outcomes return RESULT_OK
  * to the caller.
  */
 public class DetailsSellsInOpen extends AppCompatActivity {
@@ -228,9 +228,9 @@ public class DetailsSellsInOpen extends AppCompatActivity {
                     @Override
                     public void done(ParseObject sale, ParseException e) {
                         if (e == null) {
-                            // The "seller" field stores the chosen user's objectId, and "ative"
+                            // The "buyer" field stores the chosen user's objectId, and "ative"
                             // set to false marks the ad as closed.
-                            sale.put("seller", userArrayList.get(position).getObjectId());
+                            sale.put("buyer", userArrayList.get(position).getObjectId());
                             sale.put("ative", false);
                             // The save callback ignores its exception, so the screen closes even
                             // when the save fails.
@@ -239,7 +239,7 @@ public class DetailsSellsInOpen extends AppCompatActivity {
                                 public void done(ParseException e) {
                                     dialogFinishAd.dismiss();
                                     Intent goToHome = new Intent();
-                                    setResult(RESULT_CANCELED, goToHome);
+                                    setResult(RESULT_OK, goToHome);
                                     finish();
                                 }
                             });
@@ -286,8 +286,8 @@ public class DetailsSellsInOpen extends AppCompatActivity {
                     @Override
                     public void done(ParseObject sale, ParseException e) {
                         if (e == null) {
-                            // A seller value of "-" marks an ad deleted with no buyer, unlike the
-                            // objectId written by finishAd.
+                            // A seller value of "-" marks an ad deleted with no buyer, unlike
+                            // finishAd, which keeps the seller and writes the buyer.
                             sale.put("seller", "-");
                             sale.put("ative", false);
                             sale.saveInBackground(new SaveCallback() {
@@ -295,7 +295,7 @@ public class DetailsSellsInOpen extends AppCompatActivity {
                                 public void done(ParseException e) {
                                     dialogCancelAd.dismiss();
                                     Intent goToHome = new Intent();
-                                    setResult(RESULT_CANCELED, goToHome);
+                                    setResult(RESULT_OK, goToHome);
                                     finish();
                                 }
                             });

@@ -41,7 +41,7 @@ import zenterio.com.br.plusclothesapp.Sales;
 import zenterio.com.br.plusclothesapp.User;
 
 /**
- * Lists the current user's active "Store" ads. RemoteDataTask loads the whole list and
+ * Lists the current user's active "Store" ads. RemoteDataTask loads the first page and
  * LoadMoreDataTask appends more pages of size limit when the user scrolls to the end.
  */
 public class MyAds extends AppCompatActivity {
@@ -80,7 +80,7 @@ public class MyAds extends AppCompatActivity {
     private ArrayList<String> urlImages = new ArrayList<>();
     private boolean flag_loading = false;
     /**
-     * Page size for LoadMoreDataTask; currentIndexQuery is the skip offset for the next page.
+     * Page size of both tasks; currentIndexQuery is the skip offset for the next page.
      */
     private int limit = 6;
     private int currentIndexQuery = 0;
@@ -291,8 +291,9 @@ public class MyAds extends AppCompatActivity {
 
             case REQUEST_UPDATE_AD:
                 // After an ad is edited and the result is RESULT_OK, the list is built again from
-                // the start, which also resets the paging offset.
+                // the start, which also resets the paging offset, and the Store is told to reload.
                 if (resultCode == RESULT_OK) {
+                    setResult(RESULT_OK);
                     //Baixando Dados remotos novamente
                     new RemoteDataTask().execute();
                 }
@@ -425,7 +426,7 @@ public class MyAds extends AppCompatActivity {
     }
 
     /**
-     * Full reload: clears the list, fetches every active ad of the current user without a limit,
+     * Full reload: clears the list, fetches the first page of the current user's active ads,
      * then moves the paging offset.
      */
     private class RemoteDataTask extends AsyncTask<Void, Void, Void> {
@@ -454,7 +455,7 @@ public class MyAds extends AppCompatActivity {
                 querySales.whereEqualTo("ative",true);
                 querySales.orderByDescending("createdAt");
 
-                // No limit is set, so the library's default maximum number of rows applies.
+                querySales.setLimit(limit);
                 objectListParseStore = querySales.find();
 
                 // Convert the ParseObjects into Sales
@@ -500,9 +501,7 @@ public class MyAds extends AppCompatActivity {
 
                     salesArrayList.add(sales);
                 }
-                // The offset is set to limit even though the query was not paged, so the next
-                // LoadMoreDataTask skips only the first 6 rows and can add rows that are already
-                // in the list.
+                // The next LoadMoreDataTask starts after this first page.
                 currentIndexQuery = limit;
 
             }catch(ParseException e){

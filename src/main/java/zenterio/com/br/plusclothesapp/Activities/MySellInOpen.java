@@ -247,9 +247,8 @@ public class MySellInOpen extends AppCompatActivity {
 
             case (REQUEST_DETAIL_MY_SELL_OPEN): {
 
-                // 0 is the value of Activity.RESULT_CANCELED, and here it leads to removing the
-                // sale from the list.
-                if (resultCode == 0){
+                // RESULT_OK means the sale was closed or deleted, so it leaves the list.
+                if (resultCode == RESULT_OK){
                     //Change the status ad in object List
                     salesArrayList.get(currentPositionSales).setSalesStatusAd(false);
                     //Remove item from arrayList

@@ -150,8 +150,8 @@ public class MySells extends AppCompatActivity {
                 // Only ads whose "ative" flag is false are listed on this screen.
                 querySales.whereEqualTo("ative",false);
                 querySales.orderByDescending("createdAt");
-                // This query has no limit, so the Parse default page size applies;
-                // LoadMoreDataTask then pages with skip and a limit of 6.
+                // The first page; LoadMoreDataTask then pages with skip and a limit of 6.
+                querySales.setLimit(limit);
                 objectListParseStore = querySales.find();
                 for(ParseObject offer : objectListParseStore){
                     Sales obj_sale = new Sales();
@@ -201,6 +201,7 @@ public class MySells extends AppCompatActivity {
                     obj_sale.setImageCoverUrl(urlImages.get(0));
                     salesArrayList.add(obj_sale);
                 }
+                currentIndexQuery = limit;
             }catch (ParseException e){
                 Log.e("ParseException","Error: " + e.getMessage() + " with code: " + e.getCode());
                 e.printStackTrace();
@@ -259,8 +260,8 @@ public class MySells extends AppCompatActivity {
                 ParseQuery<ParseObject> querySales = new ParseQuery<ParseObject>("Store");
                 querySales.whereEqualTo("ownerId",user);
                 querySales.whereEqualTo("ative",false);
-                // currentIndexQuery starts at 0 and is only changed after both queries finish
-                // without a ParseException.
+                // currentIndexQuery is past the rows already loaded; it is only changed after both
+                // queries finish without a ParseException.
                 querySales.setSkip(currentIndexQuery);
                 // Page size comes from the limit field, which is 6.
                 querySales.setLimit(limit); //pegando 6 cada vez
@@ -330,9 +331,8 @@ public class MySells extends AppCompatActivity {
                         salesArrayList.get(i).setImageCoverUrl(image.getUrl());
                     }
                 }
-                // After the first load-more pass the skip becomes 6, the page size, rather than
-                // growing by 6 each pass; the next query starts from that offset.
-                currentIndexQuery = limit;
+                // The skip grows by the page size after each pass; the next query starts there.
+                currentIndexQuery = currentIndexQuery + limit;
             }catch (ParseException e){
                 Log.e("ParseException","Error: "+e.getMessage()+" with code: "+e.getCode());
                 e.printStackTrace();

@@ -55,6 +55,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Timer;
@@ -97,7 +98,8 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
     private int adsAvalible;
 
     private ParseFile fileImage;
-    private ArrayList<ParseFile> listImgsFiles = new ArrayList<>();
+    // one slot per picture of the ad, image1 to image4; an empty slot holds null
+    private ArrayList<ParseFile> listImgsFiles = new ArrayList<>(Arrays.asList(new ParseFile[4]));
     private Dialog dialog;
 
     static final int REQUEST_PLUS_LOOK = 100;
@@ -267,22 +269,22 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                         ParseFile image4 = (ParseFile) store.get("image4");
 
                         if (image1 != null) {
-                            listImgsFiles.add(0, image1);
+                            listImgsFiles.set(0, image1);
                             String urlImage1 = image1.getUrl();
                             Picasso.with(Selling.this).load(urlImage1).into(imgViewAd1);
                         }
                         if (image2 != null) {
-                            listImgsFiles.add(1, image2);
+                            listImgsFiles.set(1, image2);
                             String urlImage2 = image2.getUrl();
                             Picasso.with(Selling.this).load(urlImage2).into(imgViewAd2);
                         }
                         if (image3 != null) {
-                            listImgsFiles.add(2, image3);
+                            listImgsFiles.set(2, image3);
                             String urlImage3 = image3.getUrl();
                             Picasso.with(Selling.this).load(urlImage3).into(imgViewAd3);
                         }
                         if (image4 != null) {
-                            listImgsFiles.add(3, image4);
+                            listImgsFiles.set(3, image4);
                             String urlImage4 = image4.getUrl();
                             Picasso.with(Selling.this).load(urlImage4).into(imgViewAd4);
                         }
@@ -323,7 +325,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                 public void done(ParseObject clothes, ParseException eg) {
                     if (eg == null) {
                         ParseFile image = (ParseFile) clothes.get("image");
-                        listImgsFiles.add(0, image);
+                        listImgsFiles.set(0, image);
                         String urlImage1 = image.getUrl();
                         Picasso.with(Selling.this).load(urlImage1).into(imgViewAd1);
                     } else {
@@ -411,6 +413,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                                 store.put("image1", listImgsFiles.get(0));
                                 //checar se tem mais imagens na lista para adicionar
                                 for (int i = 0; i < listImgsFiles.size(); i++) {
+                                    if (listImgsFiles.get(i) == null) continue;
                                     switch (i) {
                                         case 0:
                                             store.put("image1", listImgsFiles.get(0));
@@ -486,6 +489,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     addAd.put("image1", listImgsFiles.get(0));
                     //checar se tem mais imagens na lista para adicionar
                     for (int i = 0; i < listImgsFiles.size(); i++) {
+                        if (listImgsFiles.get(i) == null) continue;
                         switch (i) {
                             case 0:
                                 addAd.put("image1", listImgsFiles.get(0));
@@ -513,7 +517,8 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                                 @Override
                                 public void done(ParseUser user, ParseException e) {
                                     if (e == null) {
-                                        user.put("ads", adsAvalible - 1);
+                                        user.put("ads", user.getInt("ads") - 1);
+                                        MainActivity.userProfile.setUserAds(user.getInt("ads"));
                                         user.saveInBackground(new SaveCallback() {
                                             @Override
                                             public void done(ParseException e) {
@@ -800,7 +805,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
         gridViewChooseClothes.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 clothesChoosed = position;
-                currentClothes = clothesArrayList.get(clothesChoosed);
+                currentClothes = closetsArrayList.get(currentposition).getClosetClothes().get(clothesChoosed);
 
                 ParseQuery<ParseObject> query = ParseQuery.getQuery("Clothes");
                 query.whereEqualTo("objectId", currentClothes.getClothesID());
@@ -808,7 +813,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     public void done(ParseObject clothes, ParseException eg) {
                         if (eg == null) {
                             ParseFile image = (ParseFile) clothes.get("image");
-                            listImgsFiles.add(0, image);
+                            listImgsFiles.set(0, image);
                             String urlImage1 = image.getUrl();
                             Picasso.with(Selling.this).load(urlImage1).into(imgViewAd1);
                         } else {
@@ -886,7 +891,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     fileImage = new ParseFile(imageFileNameImg2, dataPhotoFull2);
                     // Salva a imagem no Parse
                     fileImage.saveInBackground();
-                    listImgsFiles.add(fileImage);
+                    listImgsFiles.set(1, fileImage);
                 } else {
                     Toast.makeText(Selling.this, "Não Foi possível obter a imagem!",
                             Toast.LENGTH_LONG).show();
@@ -917,7 +922,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     fileImage = new ParseFile(imageFileNameImg3, dataPhotoFull3);
                     // Salva a imagem no Parse
                     fileImage.saveInBackground();
-                    listImgsFiles.add(fileImage);
+                    listImgsFiles.set(2, fileImage);
 
                 } else {
                     Toast.makeText(Selling.this, "Não Foi possível obter a imagem!",
@@ -950,7 +955,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     fileImage = new ParseFile(imageFileNameImg4, dataPhotoFull4);
                     // Salva a imagem no Parse
                     fileImage.saveInBackground();
-                    listImgsFiles.add(fileImage);
+                    listImgsFiles.set(3, fileImage);
                 } else {
                     Toast.makeText(Selling.this, "Não Foi possível obter a imagem!",
                             Toast.LENGTH_LONG).show();
@@ -1081,7 +1086,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
             fileImage = new ParseFile(imageFileName, dataPhotoFull);
             // Salva a imagem no Parse
             fileImage.saveInBackground();
-            listImgsFiles.add(fileImage);
+            listImgsFiles.set(imgView - 1, fileImage);
         }
     }
 

@@ -1,0 +1,260 @@
+package zenterio.com.br.plusclothesapp.Activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.Toolbar;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.parse.ParseACL;
+import com.parse.ParseException;
+import com.parse.ParseFile;
+import com.parse.ParseObject;
+import com.parse.ParseQuery;
+import com.parse.ParseUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import zenterio.com.br.plusclothesapp.AppDriver;
+import zenterio.com.br.plusclothesapp.Clothes;
+import zenterio.com.br.plusclothesapp.DAO.InitialScreen;
+import zenterio.com.br.plusclothesapp.R;
+import zenterio.com.br.plusclothesapp.Sales;
+import zenterio.com.br.plusclothesapp.Ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SellingTest {
+
+    @Test
+    public void sellAPieceFromTheWardrobe() throws Exception {
+        AppDriver app = AppDriver.signUp("Nick");
+        addPiece("Calça azul");
+        showPieces(app);
+        EditClothesMyWardrobe edit = openPiece(app);
+        Selling selling = openSelling(app, edit);
+
+        ((EditText) selling.findViewById(R.id.eTextTitleSelling)).setText("Calça azul usada");
+        ((EditText) selling.findViewById(R.id.eTextDescription)).setText("Pouco usada");
+        ((EditText) selling.findViewById(R.id.eTextBrandSelling)).setText("Levi's");
+        ((EditText) selling.findViewById(R.id.eTextNumberPrice)).setText("45");
+        ((Spinner) selling.findViewById(R.id.spinnerSellingSender)).setSelection(3);
+        ((CheckBox) selling.findViewById(R.id.checkBoxSellingChange)).setChecked(true);
+        // A picture from the gallery into the third slot, the second left empty.
+        pickFromGallery(selling, R.id.imgViewAd3);
+        finishAd(selling);
+        backToWardrobe(app, edit, selling);
+
+        String me = ParseUser.getCurrentUser().getObjectId();
+        ParseObject ad = ParseQuery.getQuery("Store").whereEqualTo("ownerId", me).getFirst();
+        assertEquals("Calça azul usada", ad.getString("titleAd"));
+        assertEquals("Pouco usada", ad.getString("descriptionAd"));
+        assertEquals("Levi's", ad.getString("brand"));
+        assertEquals(45, ad.getInt("price"));
+        assertEquals("Calça", ad.getString("type"));
+        assertTrue(ad.getBoolean("change"));
+        assertTrue(ad.getBoolean("ative"));
+        assertNotNull(ad.getParseFile("image1"));
+        assertNull(ad.getParseFile("image2"));
+        assertNotNull(ad.getParseFile("image3"));
+        assertEquals(2, serverAds());
+
+        Store store = openStore(app);
+        Ui.waitUntil("the ad in the store", () -> titles(list(store, R.id.lViewStore)).contains("Calça azul usada"));
+    }
+
+    @Test
+    public void theLastAdLeavesNoSaleButton() throws Exception {
+        AppDriver app = AppDriver.signUp("Nick");
+        addPiece("Saia");
+        ParseUser.getCurrentUser().put("ads", 1);
+        ParseUser.getCurrentUser().save();
+        signIn(app, app.email);
+
+        EditClothesMyWardrobe edit = openPiece(app);
+        Selling selling = openSelling(app, edit);
+        ((EditText) selling.findViewById(R.id.eTextTitleSelling)).setText("Saia");
+        ((EditText) selling.findViewById(R.id.eTextNumberPrice)).setText("20");
+        finishAd(selling);
+        backToWardrobe(app, edit, selling);
+        assertEquals(0, serverAds());
+
+        EditClothesMyWardrobe again = openPiece(app);
+        again.findViewById(R.id.imageBtnSale).performClick();
+        Ui.waitUntil("a refusal", () -> true);
+        assertNull(shadowOf(again).peekNextStartedActivity());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("não tem anúnicios"));
+    }
+
+    // ---- steps shared with MyAdsTest and MySellInOpenTest ----
+
+    static byte[] png() {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        return stream.toByteArray();
+    }
+
+    /** A Clothes row in the current user's first closet, as PlusImageFull saves it. */
+    static void addPiece(String name) throws ParseException {
+        String me = ParseUser.getCurrentUser().getObjectId();
+        ParseObject closet = ParseQuery.getQuery("Closet").whereEqualTo("ownerId", me)
+                .orderByAscending("createdAt").getFirst();
+        ParseFile image = new ParseFile("piece.png", png());
+        image.save();
+        ParseObject piece = new ParseObject("Clothes");
+        ParseACL acl = new ParseACL(ParseUser.getCurrentUser());
+        acl.setPublicReadAccess(true);
+        piece.setACL(acl);
+        piece.put("image", image);
+        piece.put("name", name);
+        piece.put("ownerId", me);
+        piece.put("parentCloset", closet.getObjectId());
+        piece.put("type", "Calça");
+        piece.put("occasions", Arrays.asList("Casual"));
+        piece.save();
+    }
+
+    /** A Store ad of the current user, with the fields Selling writes. */
+    static ParseObject addAd(String title, boolean active, List<String> customers) throws ParseException {
+        String me = ParseUser.getCurrentUser().getObjectId();
+        ParseFile image = new ParseFile("ad.png", png());
+        image.save();
+        ParseObject ad = new ParseObject("Store");
+        ParseACL acl = new ParseACL();
+        acl.setPublicReadAccess(true);
+        acl.setPublicWriteAccess(true);
+        ad.setACL(acl);
+        ad.put("ownerId", me);
+        ad.put("seller", me);
+        ad.put("ative", active);
+        ad.put("titleAd", title);
+        ad.put("descriptionAd", "Descrição");
+        ad.put("change", false);
+        ad.put("price", 30);
+        ad.put("type", "Blusa");
+        ad.put("brand", "Marca");
+        ad.put("customers", customers);
+        ad.put("image1", image);
+        ad.save();
+        return ad;
+    }
+
+    /** A fresh MainActivity from the same intent, so the grid shows pieces added on the server. */
+    static void showPieces(AppDriver app) {
+        app.main = Robolectric.buildActivity(MainActivity.class, app.main.getIntent()).setup().get();
+        app.waitForGrid();
+    }
+
+    /** Signs the account in on the launcher, through InitialScreen into MainActivity. */
+    static void signIn(AppDriver app, String email) {
+        ParseUser.logOut();
+        app.fill(email, AppDriver.PASSWORD, "");
+        app.login.findViewById(R.id.btnLogin).performClick();
+        InitialScreen initial = app.startNext(app.login, InitialScreen.class);
+        app.main = app.startNext(initial, MainActivity.class);
+        app.waitForGrid();
+    }
+
+    /** Taps the first cell of the grid, which must hold a piece. */
+    static EditClothesMyWardrobe openPiece(AppDriver app) {
+        Ui.waitUntil("a piece in the grid",
+                () -> ((Clothes) app.grid().getAdapter().getItem(0)).getClothesImage() != null);
+        app.grid().performItemClick(null, 0, 0);
+        return app.startNext(app.main, EditClothesMyWardrobe.class);
+    }
+
+    /** Taps the sale button and waits until the piece's picture fills the first slot. */
+    static Selling openSelling(AppDriver app, EditClothesMyWardrobe edit) {
+        edit.findViewById(R.id.imageBtnSale).performClick();
+        Selling selling = app.startNext(edit, Selling.class);
+        Ui.waitUntil("the piece's picture", () -> pictures(selling).get(0) != null);
+        return selling;
+    }
+
+    /** The ad's picture slots (Picasso shows nothing here: its hand-over waits on the clock). */
+    @SuppressWarnings("unchecked")
+    static List<ParseFile> pictures(Selling selling) throws ReflectiveOperationException {
+        Field slots = Selling.class.getDeclaredField("listImgsFiles");
+        slots.setAccessible(true);
+        return (List<ParseFile>) slots.get(selling);
+    }
+
+    /** Plays the gallery: a PNG file picked for the given picture slot. */
+    static void pickFromGallery(Activity screen, int slot) throws IOException {
+        screen.findViewById(slot).performClick();
+        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lViewChoosePicture);
+        choices.performItemClick(null, 1, 1);
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        File picture = File.createTempFile("gallery", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(png());
+        }
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Taps Criar (or the update) and waits for Selling to close itself. */
+    static void finishAd(Selling selling) {
+        selling.findViewById(R.id.btnFinishAd).performClick();
+        Ui.waitUntil("the ad saved", selling::isFinishing);
+    }
+
+    static void backToWardrobe(AppDriver app, EditClothesMyWardrobe edit, Selling selling) {
+        AppDriver.finishInto(edit, selling);
+        edit.onBackPressed();
+        AppDriver.finishInto(app.main, edit);
+        app.waitForGrid();
+    }
+
+    static int serverAds() throws ParseException {
+        return ParseUser.getQuery().get(ParseUser.getCurrentUser().getObjectId()).getInt("ads");
+    }
+
+    static Store openStore(AppDriver app) {
+        app.drawer(R.id.nav_Store);
+        return app.startNext(app.main, Store.class);
+    }
+
+    /** Picks an item of the Store's toolbar menu and starts the screen it opens. */
+    static <T extends Activity> T menu(AppDriver app, Store store, int item, Class<T> screen) {
+        Toolbar toolbar = (Toolbar) store.findViewById(R.id.toolbar);
+        Ui.waitUntil("the store menu", () -> toolbar.getMenu().findItem(item) != null);
+        store.onOptionsItemSelected(toolbar.getMenu().findItem(item));
+        return app.startNext(store, screen);
+    }
+
+    static ListView list(Activity screen, int id) {
+        return (ListView) screen.findViewById(id);
+    }
+
+    static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((Sales) list.getAdapter().getItem(i)).getTitleAd());
+        }
+        return titles;
+    }
+}
