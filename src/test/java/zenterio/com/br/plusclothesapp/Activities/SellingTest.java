@@ -80,7 +80,7 @@ public class SellingTest {
         assertNotNull(ad.getParseFile("image1"));
         assertNull(ad.getParseFile("image2"));
         assertNotNull(ad.getParseFile("image3"));
-        assertEquals(2, serverAds());
+        Ui.waitUntil("one ad fewer of three", () -> serverAds() == 2);
 
         Store store = openStore(app);
         Ui.waitUntil("the ad in the store", () -> titles(list(store, R.id.lViewStore)).contains("Calça azul usada"));
@@ -90,9 +90,10 @@ public class SellingTest {
     public void theLastAdLeavesNoSaleButton() throws Exception {
         AppDriver app = AppDriver.signUp("Nick");
         addPiece("Saia");
+        // One ad left, read at the next sign-in.
         ParseUser.getCurrentUser().put("ads", 1);
         ParseUser.getCurrentUser().save();
-        signIn(app, app.email);
+        signIn(app);
 
         EditClothesMyWardrobe edit = openPiece(app);
         Selling selling = openSelling(app, edit);
@@ -100,7 +101,7 @@ public class SellingTest {
         ((EditText) selling.findViewById(R.id.eTextNumberPrice)).setText("20");
         finishAd(selling);
         backToWardrobe(app, edit, selling);
-        assertEquals(0, serverAds());
+        Ui.waitUntil("no ads left", () -> serverAds() == 0);
 
         EditClothesMyWardrobe again = openPiece(app);
         again.findViewById(R.id.imageBtnSale).performClick();
@@ -170,9 +171,9 @@ public class SellingTest {
     }
 
     /** Signs the account in on the launcher, through InitialScreen into MainActivity. */
-    static void signIn(AppDriver app, String email) {
+    static void signIn(AppDriver app) {
         ParseUser.logOut();
-        app.fill(email, AppDriver.PASSWORD, "");
+        app.fill(app.email, AppDriver.PASSWORD, "");
         app.login.findViewById(R.id.btnLogin).performClick();
         InitialScreen initial = app.startNext(app.login, InitialScreen.class);
         app.main = app.startNext(initial, MainActivity.class);
