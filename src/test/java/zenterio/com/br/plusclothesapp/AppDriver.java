@@ -8,11 +8,19 @@ package zenterio.com.br.plusclothesapp;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import zenterio.com.br.plusclothesapp.Activities.MainActivity;
 import zenterio.com.br.plusclothesapp.DAO.LoginScreen;
@@ -92,5 +100,39 @@ public final class AppDriver {
 
     public void waitForGrid() {
         Ui.waitUntil("closet grid", () -> grid().getAdapter() != null && grid().getAdapter().getCount() > 0);
+    }
+
+    /** Builds MainActivity again from its intent, so it loads the rows the test wrote on the server. */
+    public void reload() {
+        main = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        waitForGrid();
+    }
+
+    /** Waits until the item is on the screen's toolbar menu, and returns it. */
+    public static MenuItem menuItem(Activity screen, int toolbarId, int itemId) {
+        Toolbar toolbar = (Toolbar) screen.findViewById(toolbarId);
+        Ui.waitUntil("menu", () -> toolbar.getMenu().findItem(itemId) != null);
+        return toolbar.getMenu().findItem(itemId);
+    }
+
+    /** Clicks a row of the latest dialog's list (Câmera/Galeria and the like). */
+    public static void chooseRow(int row) {
+        ListView rows = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lViewChoosePicture);
+        rows.performItemClick(null, row, 0);
+    }
+
+    /** Picks a value on a NumberPicker as a scroll of the user does (the listener is told). */
+    public static void pick(NumberPicker picker, int value) {
+        ReflectionHelpers.callInstanceMethod(NumberPicker.class, picker, "setValueInternal",
+                ReflectionHelpers.ClassParameter.from(int.class, value),
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

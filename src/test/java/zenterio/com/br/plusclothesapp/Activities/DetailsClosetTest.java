@@ -35,13 +35,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static zenterio.com.br.plusclothesapp.Activities.MainActivityTest.chooseInDialog;
-import static zenterio.com.br.plusclothesapp.Activities.MainActivityTest.firstClosetId;
 import static zenterio.com.br.plusclothesapp.Activities.MainActivityTest.makeCloset;
 import static zenterio.com.br.plusclothesapp.Activities.MainActivityTest.nameAndSave;
 import static zenterio.com.br.plusclothesapp.Activities.MainActivityTest.openMenuPlus;
-import static zenterio.com.br.plusclothesapp.Activities.MainActivityTest.pick;
 import static zenterio.com.br.plusclothesapp.Activities.MainActivityTest.pickFromGallery;
-import static zenterio.com.br.plusclothesapp.Activities.MainActivityTest.text;
+import static zenterio.com.br.plusclothesapp.AppDriver.pick;
+import static zenterio.com.br.plusclothesapp.AppDriver.text;
+import static zenterio.com.br.plusclothesapp.ServerRows.firstClosetId;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailsClosetTest {

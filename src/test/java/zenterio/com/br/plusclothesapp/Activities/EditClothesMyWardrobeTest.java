@@ -3,12 +3,10 @@ package zenterio.com.br.plusclothesapp.Activities;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.parse.ParseException;
 import com.parse.ParseFile;
@@ -18,16 +16,12 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -36,6 +30,7 @@ import javax.imageio.ImageIO;
 import zenterio.com.br.plusclothesapp.AppDriver;
 import zenterio.com.br.plusclothesapp.Clothes;
 import zenterio.com.br.plusclothesapp.R;
+import zenterio.com.br.plusclothesapp.ServerRows;
 import zenterio.com.br.plusclothesapp.Ui;
 
 import static org.junit.Assert.assertEquals;
@@ -43,6 +38,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static zenterio.com.br.plusclothesapp.AppDriver.text;
+import static zenterio.com.br.plusclothesapp.ServerRows.firstClosetId;
+import static zenterio.com.br.plusclothesapp.ServerRows.picture;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditClothesMyWardrobeTest {
@@ -50,10 +48,10 @@ public class EditClothesMyWardrobeTest {
     @Test
     public void moveAPieceToAClosetAlreadyBrowsed() throws Exception {
         AppDriver app = AppDriver.signUp("Mia");
-        String first = firstCloset();
+        String first = firstClosetId();
         String beach = closet("Praia");
         String piece = piece(first, "Blusa", "Camisa", "Praia");
-        reload(app);
+        app.reload();
         ViewPager pager = (ViewPager) app.main.findViewById(R.id.viewPageWardrobe);
         pager.setCurrentItem(1);
         assertNull(cell(app, 0).getClothesImage());
@@ -79,8 +77,8 @@ public class EditClothesMyWardrobeTest {
     @Test
     public void cropAPiece() throws Exception {
         AppDriver app = AppDriver.signUp("Lia");
-        String piece = piece(firstCloset(), "Saia", "Saia");
-        reload(app);
+        String piece = piece(firstClosetId(), "Saia", "Saia");
+        app.reload();
         EditClothesMyWardrobe edit = open(app, 0);
         edit.findViewById(R.id.imageButtonCrop).performClick();
         CropLayoutActivity crop = app.startNext(edit, CropLayoutActivity.class);
@@ -101,8 +99,8 @@ public class EditClothesMyWardrobeTest {
     @Test
     public void editTheDetailsOfAPiece() throws Exception {
         AppDriver app = AppDriver.signUp("Rui");
-        String piece = piece(firstCloset(), "Blusa Azul", "Camisa", "Praia");
-        reload(app);
+        String piece = piece(firstClosetId(), "Blusa Azul", "Camisa", "Praia");
+        app.reload();
         EditClothesMyWardrobe edit = open(app, 0);
         DetailsClothes details = details(app, edit);
 
@@ -114,8 +112,7 @@ public class EditClothesMyWardrobeTest {
         details.findViewById(R.id.tViewDetailsNameCloset).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.eTextNameCloset)).setText("Calça Preta");
-        ReflectionHelpers.callInstanceMethod(NumberPicker.class, dialog.findViewById(R.id.nPkickerTypesOfClothes),
-                "setValueInternal", ClassParameter.from(int.class, 2), ClassParameter.from(boolean.class, true));
+        AppDriver.pick((NumberPicker) dialog.findViewById(R.id.nPkickerTypesOfClothes), 2);
         dialog.findViewById(R.id.btnDialogPlusImageOk).performClick();
         Ui.waitUntil("name and type saved", () -> {
             ParseObject row = ParseQuery.getQuery("Clothes").get(piece);
@@ -138,12 +135,12 @@ public class EditClothesMyWardrobeTest {
     @Test
     public void deleteAPieceAndTheLooksThatHoldIt() throws Exception {
         AppDriver app = AppDriver.signUp("Ivo");
-        String first = firstCloset();
+        String first = firstClosetId();
         String other = piece(first, "Sapato", "Sapato");
         String piece = piece(first, "Vestido", "Vestido");
         String lookWith = look(piece, other);
         String lookWithout = look(other);
-        reload(app);
+        app.reload();
         EditClothesMyWardrobe edit = open(app, 0);
 
         Dialog looks = askDelete(edit, null);
@@ -162,8 +159,8 @@ public class EditClothesMyWardrobeTest {
     @Test
     public void detailsKeepTheStoredOccasionsAfterAReload() throws Exception {
         AppDriver app = AppDriver.signUp("Ana");
-        String piece = piece(firstCloset(), "Biquini", "Biquini", "Praia");
-        reload(app);
+        String piece = piece(firstClosetId(), "Biquini", "Biquini", "Praia");
+        app.reload();
         EditClothesMyWardrobe edit = open(app, 0);
         edit.onBackPressed();
         AppDriver.finishInto(app.main, edit);
@@ -186,8 +183,8 @@ public class EditClothesMyWardrobeTest {
     @Test
     public void cancellingTheCropKeepsThePiece() throws Exception {
         AppDriver app = AppDriver.signUp("Edu");
-        String piece = piece(firstCloset(), "Meia", "Meias");
-        reload(app);
+        String piece = piece(firstClosetId(), "Meia", "Meias");
+        app.reload();
         EditClothesMyWardrobe edit = open(app, 0);
         edit.findViewById(R.id.imageButtonCrop).performClick();
         CropLayoutActivity crop = app.startNext(edit, CropLayoutActivity.class);
@@ -203,9 +200,9 @@ public class EditClothesMyWardrobeTest {
     @Test
     public void cancellingADeleteAndTryingAgainListsEachLookOnce() throws Exception {
         AppDriver app = AppDriver.signUp("Leo");
-        String piece = piece(firstCloset(), "Jaqueta", "Jaqueta");
+        String piece = piece(firstClosetId(), "Jaqueta", "Jaqueta");
         look(piece);
-        reload(app);
+        app.reload();
         EditClothesMyWardrobe edit = open(app, 0);
 
         Dialog looks = askDelete(edit, null);
@@ -216,21 +213,13 @@ public class EditClothesMyWardrobeTest {
 
     // ---- the user's steps
 
-    /** Builds MainActivity again from its intent, so it loads the rows the test wrote. */
-    private static void reload(AppDriver app) {
-        app.main = Robolectric.buildActivity(MainActivity.class, app.main.getIntent()).setup().get();
-        app.waitForGrid();
-    }
-
     private static EditClothesMyWardrobe open(AppDriver app, int cell) {
         app.grid().performItemClick(null, cell, 0);
         return app.startNext(app.main, EditClothesMyWardrobe.class);
     }
 
     private static DetailsClothes details(AppDriver app, EditClothesMyWardrobe edit) {
-        Toolbar toolbar = (Toolbar) edit.findViewById(R.id.toolbarEditClothes);
-        Ui.waitUntil("menu", () -> toolbar.getMenu().findItem(R.id.action_settings_editclothes) != null);
-        edit.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_settings_editclothes));
+        edit.onOptionsItemSelected(AppDriver.menuItem(edit, R.id.toolbarEditClothes, R.id.action_settings_editclothes));
         return app.startNext(edit, DetailsClothes.class);
     }
 
@@ -249,57 +238,25 @@ public class EditClothesMyWardrobeTest {
         return (Clothes) app.grid().getAdapter().getItem(position);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     // ---- rows on the server
-
-    private static String firstCloset() throws ParseException {
-        return ParseQuery.getQuery("Closet").whereEqualTo("ownerId", ParseUser.getCurrentUser().getObjectId())
-                .orderByAscending("createdAt").getFirst().getObjectId();
-    }
 
     private static String closet(String name) throws Exception {
         ParseObject closet = new ParseObject("Closet");
         closet.put("ownerId", ParseUser.getCurrentUser().getObjectId());
         closet.put("name", name);
         closet.put("capacity", 10);
-        closet.put("image", picture());
+        closet.put("image", picture(100, 60));
         closet.save();
         return closet.getObjectId();
     }
 
     /** A Clothes row as PlusImageFull writes it, with a 100x60 picture. */
     private static String piece(String closet, String name, String type, String... occasions) throws Exception {
-        ParseObject clothes = new ParseObject("Clothes");
-        clothes.put("image", picture());
-        clothes.put("name", name);
-        clothes.put("type", type);
-        clothes.put("ownerId", ParseUser.getCurrentUser().getObjectId());
-        clothes.put("parentCloset", closet);
-        clothes.put("occasions", Arrays.asList(occasions));
-        clothes.save();
-        return clothes.getObjectId();
+        return ServerRows.clothes(closet, name, type, picture(100, 60), null, occasions);
     }
 
     private static String look(String... clothes) throws Exception {
-        ParseObject look = new ParseObject("Looks");
-        look.put("ownerId", ParseUser.getCurrentUser().getObjectId());
-        look.put("coverImage", picture());
-        look.put("name", "Look");
-        look.put("clothesCoordinates", Collections.emptyList());
-        look.put("clothes", Arrays.asList(clothes));
-        look.save();
-        return look.getObjectId();
-    }
-
-    private static ParseFile picture() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(100, 60, BufferedImage.TYPE_INT_RGB), "png", png);
-        ParseFile file = new ParseFile("piece.png", png.toByteArray());
-        file.save();
-        return file;
+        return ServerRows.look("Look", picture(100, 60), Collections.emptyList(), clothes).getObjectId();
     }
 
     private static boolean exists(String className, String id) {

@@ -14,6 +14,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.parse.ParseUser;
@@ -23,21 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.ZoneId;
 import java.util.Calendar;
 
-import javax.imageio.ImageIO;
-
 import zenterio.com.br.plusclothesapp.AppDriver;
 import zenterio.com.br.plusclothesapp.EXTRAS.VerticalSeekBar;
 import zenterio.com.br.plusclothesapp.R;
+import zenterio.com.br.plusclothesapp.ServerRows;
 import zenterio.com.br.plusclothesapp.Ui;
 
 import static org.junit.Assert.assertEquals;
@@ -60,7 +57,7 @@ public class EditePerfilTest {
         String signUpPicture = server().getParseFile("profilePicture").getUrl();
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
         Intent camera = choosePicture(perfil, 0);
-        writePng(new File(MediaScanner.scanned));
+        ServerRows.writePng(new File(MediaScanner.scanned), 40, 30);
         shadowOf(perfil).receiveResult(camera, Activity.RESULT_OK, null);
         Ui.waitUntil("camera picture saved",
                 () -> !signUpPicture.equals(server().getParseFile("profilePicture").getUrl()));
@@ -68,9 +65,8 @@ public class EditePerfilTest {
         // Galeria: the gallery answers with the picked picture's Uri.
         String cameraPicture = server().getParseFile("profilePicture").getUrl();
         Intent gallery = choosePicture(perfil, 1);
-        File picked = File.createTempFile("picked", ".png");
-        writePng(picked);
-        shadowOf(perfil).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(perfil).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(ServerRows.pngFile(40, 30))));
         Ui.waitUntil("gallery picture saved",
                 () -> !cameraPicture.equals(server().getParseFile("profilePicture").getUrl()));
 
@@ -117,8 +113,7 @@ public class EditePerfilTest {
 
         // The picker's wheel, turned to the third shape, reports it as the user's scroll does.
         EditePerfilAppearance appearance = openRow(app, perfil, 5, EditePerfilAppearance.class);
-        ReflectionHelpers.callInstanceMethod(appearance.findViewById(R.id.appearancePicker), "setValueInternal",
-                ClassParameter.from(int.class, 2), ClassParameter.from(boolean.class, true));
+        AppDriver.pick((NumberPicker) appearance.findViewById(R.id.appearancePicker), 2);
         back(perfil, appearance);
         assertEquals("Musculoso", row(perfil, 5));
 
@@ -280,10 +275,5 @@ public class EditePerfilTest {
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
         }
-    }
-
-    private static void writePng(File file) throws Exception {
-        file.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
     }
 }

@@ -4,15 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
-import android.support.v7.widget.Toolbar;
-import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseUser;
 import com.roomorama.caldroid.CaldroidFragment;
@@ -30,12 +27,14 @@ import hirondelle.date4j.DateTime;
 import zenterio.com.br.plusclothesapp.AppDriver;
 import zenterio.com.br.plusclothesapp.Looks;
 import zenterio.com.br.plusclothesapp.R;
+import zenterio.com.br.plusclothesapp.ServerRows;
 import zenterio.com.br.plusclothesapp.Ui;
 import zenterio.com.br.plusclothesapp.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static zenterio.com.br.plusclothesapp.AppDriver.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventsActivityTest {
@@ -127,8 +126,7 @@ public class EventsActivityTest {
     }
 
     private static void assertStoreHandsOnTheUser(Store store) {
-        Ui.waitUntil("store menu", () -> ((Toolbar) store.findViewById(R.id.toolbar)).getMenu().size() > 0);
-        store.onOptionsItemSelected(((Toolbar) store.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_ads));
+        store.onOptionsItemSelected(AppDriver.menuItem(store, R.id.toolbar, R.id.action_ads));
         Intent myAds = shadowOf(store).getNextStartedActivity();
         assertEquals(MyAds.class.getName(), myAds.getComponent().getClassName());
         assertEquals(ParseUser.getCurrentUser().getObjectId(), ((User) myAds.getSerializableExtra("user")).getObjectId());
@@ -145,16 +143,7 @@ public class EventsActivityTest {
             clothes.save();
             ids[i] = clothes.getObjectId();
         }
-        ParseFile cover = new ParseFile("cover.png", Base64.decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", Base64.DEFAULT));
-        cover.save();
-        ParseObject look = new ParseObject("Looks");
-        look.put("ownerId", owner);
-        look.put("coverImage", cover);
-        look.put("name", name);
-        look.put("clothesCoordinates", Arrays.asList("0;0", "0;100"));
-        look.put("clothes", Arrays.asList(ids));
-        look.save();
+        ServerRows.look(name, ServerRows.picture(1, 1), Arrays.asList("0;0", "0;100"), ids);
     }
 
     private static EventsActivity openEvents(AppDriver app) {
@@ -252,9 +241,5 @@ public class EventsActivityTest {
                     + text(row, R.id.tViewNamesClothes) + "|" + Integer.parseInt(text(row, R.id.tViewDayIcon));
         }
         assertEquals(Arrays.asList(expected), Arrays.asList(rows));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

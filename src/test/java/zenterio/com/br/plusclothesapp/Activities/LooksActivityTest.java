@@ -2,21 +2,16 @@ package zenterio.com.br.plusclothesapp.Activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.parse.ParseException;
-import com.parse.ParseFile;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -27,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +31,7 @@ import zenterio.com.br.plusclothesapp.AppDriver;
 import zenterio.com.br.plusclothesapp.Clothes;
 import zenterio.com.br.plusclothesapp.Looks;
 import zenterio.com.br.plusclothesapp.R;
+import zenterio.com.br.plusclothesapp.ServerRows;
 import zenterio.com.br.plusclothesapp.Ui;
 
 import static org.junit.Assert.assertEquals;
@@ -54,7 +47,7 @@ public class LooksActivityTest {
         String shirt = newClothes("Camisa branca", "Camisa");
         LooksActivity looks = openLooks(app);
 
-        looks.onOptionsItemSelected(menuItem(looks, R.id.action_plus));
+        looks.onOptionsItemSelected(AppDriver.menuItem(looks, R.id.toolbar, R.id.action_plus));
         MakeLooksAcivity make = openMake(app, looks);
         pick(make, 0);
         pick(make, 1);
@@ -70,7 +63,7 @@ public class LooksActivityTest {
         afterATap();
         drag(pieces.get(1), 5, 5, 5 + width, 35);
 
-        make.onOptionsItemSelected(menuItem(make, R.id.action_save));
+        make.onOptionsItemSelected(AppDriver.menuItem(make, R.id.toolbar, R.id.action_save));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.eTextNameCloset)).setText("Passeio");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdateDialogText).performClick();
         Ui.waitUntil("look saved", make::isFinishing);
@@ -103,11 +96,10 @@ public class LooksActivityTest {
         // New cover from the gallery: the gallery answers with a file Uri of a picture.
         grid.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogChooseCoverLook).performClick();
-        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lViewChoosePicture);
-        choices.performItemClick(null, 1, 0);
+        AppDriver.chooseRow(1);
         Intent gallery = shadowOf(looks).getNextStartedActivity();
         shadowOf(looks).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(pngFile(looks))));
+                new Intent().setData(Uri.fromFile(ServerRows.pngFile(20, 30))));
         Ui.waitUntil("new cover shown", () -> !oldCover.equals(((Looks) grid.getAdapter().getItem(0)).getLooksCoverImageUrl()));
         assertEquals(fetch(look).getParseFile("coverImage").getUrl(), ((Looks) grid.getAdapter().getItem(0)).getLooksCoverImageUrl());
         assertEquals("Praia de domingo", ((Looks) grid.getAdapter().getItem(0)).getLooksTitle());
@@ -125,7 +117,7 @@ public class LooksActivityTest {
         String dress = newClothes("Vestido longo", "Vestido");
         String shirt = newClothes("Camisa listrada", "Camisa");
         LooksActivity looks = openLooks(app);
-        looks.onOptionsItemSelected(menuItem(looks, R.id.action_plus));
+        looks.onOptionsItemSelected(AppDriver.menuItem(looks, R.id.toolbar, R.id.action_plus));
         MakeLooksAcivity make = openMake(app, looks);
         GridView grid = (GridView) make.findViewById(R.id.gVMakeLooks);
 
@@ -203,11 +195,6 @@ public class LooksActivityTest {
         return openMake(app, looks);
     }
 
-    private static MenuItem menuItem(Activity activity, int id) {
-        Ui.waitUntil("menu", () -> true);
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(id);
-    }
-
     /** Taps a piece of the clothes grid and confirms "Adicionar no Look". */
     private static void pick(MakeLooksAcivity make, int position) {
         ((GridView) make.findViewById(R.id.gVMakeLooks)).performItemClick(null, position, 0);
@@ -271,38 +258,9 @@ public class LooksActivityTest {
         assertEquals(rotation, piece.getRotation(), 0.01f);
     }
 
-    private static byte[] png() {
-        Bitmap bitmap = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xFF3366CC);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return out.toByteArray();
-    }
-
-    private static File pngFile(Activity activity) throws Exception {
-        File file = File.createTempFile("cover", ".png", activity.getCacheDir());
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(png());
-        }
-        return file;
-    }
-
     /** A Clothes row as PlusImageFull saves it, in the user's first closet. */
     private static String newClothes(String name, String type) throws ParseException {
-        String user = ParseUser.getCurrentUser().getObjectId();
-        ParseObject closet = ParseQuery.getQuery("Closet").whereEqualTo("ownerId", user)
-                .orderByAscending("createdAt").getFirst();
-        ParseFile image = new ParseFile("clothes.png", png());
-        image.save();
-        ParseObject clothes = new ParseObject("Clothes");
-        clothes.put("image", image);
-        clothes.put("name", name);
-        clothes.put("ownerId", user);
-        clothes.put("parentCloset", closet.getObjectId());
-        clothes.put("type", type);
-        clothes.put("occasions", new ArrayList<String>());
-        clothes.save();
-        return clothes.getObjectId();
+        return ServerRows.clothes(ServerRows.firstClosetId(), name, type, ServerRows.picture(20, 30), null);
     }
 
     /** A Looks row as MakeLooksAcivity saves a new look, each piece at 300x300 in the corner. */
@@ -311,16 +269,7 @@ public class LooksActivityTest {
         for (String id : clothesIds) {
             coordinates.add(Arrays.asList(id, "300", "300", "0", "0", "0"));
         }
-        ParseFile cover = new ParseFile("cover.png", png());
-        cover.save();
-        ParseObject look = new ParseObject("Looks");
-        look.put("ownerId", ParseUser.getCurrentUser().getObjectId());
-        look.put("coverImage", cover);
-        look.put("name", name);
-        look.put("clothesCoordinates", coordinates);
-        look.put("clothes", Arrays.asList(clothesIds));
-        look.save();
-        return look;
+        return ServerRows.look(name, ServerRows.picture(20, 30), coordinates, clothesIds);
     }
 
     private static ParseObject fetch(ParseObject look) throws ParseException {

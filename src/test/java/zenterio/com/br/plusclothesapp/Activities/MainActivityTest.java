@@ -9,13 +9,11 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -24,23 +22,23 @@ import com.parse.ParseUser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
 import zenterio.com.br.plusclothesapp.AppDriver;
 import zenterio.com.br.plusclothesapp.Clothes;
 import zenterio.com.br.plusclothesapp.R;
+import zenterio.com.br.plusclothesapp.ServerRows;
 import zenterio.com.br.plusclothesapp.Ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static zenterio.com.br.plusclothesapp.AppDriver.pick;
+import static zenterio.com.br.plusclothesapp.AppDriver.text;
+import static zenterio.com.br.plusclothesapp.ServerRows.firstClosetId;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -138,7 +136,8 @@ public class MainActivityTest {
         chooseInDialog("Galeria");
         Intent chooser = shadowOf(app.main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        shadowOf(app.main).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png())));
+        shadowOf(app.main).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(ServerRows.pngFile(60, 80))));
         PlusImageFull plus = app.startNext(app.main, PlusImageFull.class);
         waitForNameDialog();
         return plus;
@@ -167,17 +166,8 @@ public class MainActivityTest {
     }
 
     static MainActivity openMenuPlus(AppDriver app) {
-        Toolbar toolbar = (Toolbar) app.main.findViewById(R.id.toolbar);
-        Ui.waitUntil("menu", () -> toolbar.getMenu().findItem(R.id.action_plus) != null);
-        app.main.onOptionsItemSelected(toolbar.getMenu().findItem(R.id.action_plus));
+        app.main.onOptionsItemSelected(AppDriver.menuItem(app.main, R.id.toolbar, R.id.action_plus));
         return app.main;
-    }
-
-    /** Picks a value on a NumberPicker as a scroll of the user does (the listener is told). */
-    static void pick(NumberPicker picker, int value) {
-        ReflectionHelpers.callInstanceMethod(NumberPicker.class, picker, "setValueInternal",
-                ReflectionHelpers.ClassParameter.from(int.class, value),
-                ReflectionHelpers.ClassParameter.from(boolean.class, true));
     }
 
     /** Clicks the row with the given label in the latest picture-source dialog. */
@@ -199,15 +189,6 @@ public class MainActivityTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    static File png() throws Exception {
-        File file = File.createTempFile("picked", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
     static ParseObject clothesNamed(String name) throws Exception {
         List<ParseObject> rows = ParseQuery.getQuery("Clothes")
                 .whereEqualTo("ownerId", ParseUser.getCurrentUser().getObjectId())
@@ -219,14 +200,5 @@ public class MainActivityTest {
     static ParseObject myCloset(String name) throws Exception {
         return ParseQuery.getQuery("Closet").whereEqualTo("ownerId", ParseUser.getCurrentUser().getObjectId())
                 .whereEqualTo("name", name).getFirst();
-    }
-
-    static String firstClosetId() throws Exception {
-        return ParseQuery.getQuery("Closet").whereEqualTo("ownerId", ParseUser.getCurrentUser().getObjectId())
-                .orderByAscending("createdAt").getFirst().getObjectId();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

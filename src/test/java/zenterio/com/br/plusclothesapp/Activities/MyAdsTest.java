@@ -21,11 +21,11 @@ import java.util.List;
 
 import zenterio.com.br.plusclothesapp.AppDriver;
 import zenterio.com.br.plusclothesapp.R;
+import zenterio.com.br.plusclothesapp.ServerRows;
 import zenterio.com.br.plusclothesapp.Ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
-import static zenterio.com.br.plusclothesapp.Activities.SellingTest.addAd;
 import static zenterio.com.br.plusclothesapp.Activities.SellingTest.finishAd;
 import static zenterio.com.br.plusclothesapp.Activities.SellingTest.list;
 import static zenterio.com.br.plusclothesapp.Activities.SellingTest.menu;
@@ -38,7 +38,7 @@ public class MyAdsTest {
     @Test
     public void updateAndDeleteAnAdFromMyAds() throws Exception {
         AppDriver app = AppDriver.signUp("Nick");
-        addAd("Blusa rosa", true, new ArrayList<String>());
+        ServerRows.ad("Blusa rosa", true, new ArrayList<String>());
         Store store = openStore(app);
         ListView shop = list(store, R.id.lViewStore);
         Ui.waitUntil("the ad in the store", () -> titles(shop).contains("Blusa rosa"));
@@ -76,9 +76,9 @@ public class MyAdsTest {
         List<String> sold = new ArrayList<>();
         for (int i = 1; i <= 13; i++) {
             open.add("Aberto " + i);
-            addAd("Aberto " + i, true, new ArrayList<String>());
+            ServerRows.ad("Aberto " + i, true, new ArrayList<String>());
             sold.add("Vendido " + i);
-            addAd("Vendido " + i, false, new ArrayList<String>());
+            ServerRows.ad("Vendido " + i, false, new ArrayList<String>());
         }
         Store store = openStore(app);
 

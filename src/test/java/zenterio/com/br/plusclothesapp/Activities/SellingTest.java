@@ -2,9 +2,7 @@ package zenterio.com.br.plusclothesapp.Activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.support.v7.widget.Toolbar;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,18 +17,12 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import zenterio.com.br.plusclothesapp.AppDriver;
@@ -38,6 +30,7 @@ import zenterio.com.br.plusclothesapp.Clothes;
 import zenterio.com.br.plusclothesapp.DAO.InitialScreen;
 import zenterio.com.br.plusclothesapp.R;
 import zenterio.com.br.plusclothesapp.Sales;
+import zenterio.com.br.plusclothesapp.ServerRows;
 import zenterio.com.br.plusclothesapp.Ui;
 
 import static org.junit.Assert.assertEquals;
@@ -53,7 +46,7 @@ public class SellingTest {
     public void sellAPieceFromTheWardrobe() throws Exception {
         AppDriver app = AppDriver.signUp("Nick");
         addPiece("Calça azul");
-        showPieces(app);
+        app.reload();
         EditClothesMyWardrobe edit = openPiece(app);
         Selling selling = openSelling(app, edit);
 
@@ -112,62 +105,11 @@ public class SellingTest {
 
     // ---- steps shared with MyAdsTest and MySellInOpenTest ----
 
-    static byte[] png() {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        ByteArrayOutputStream stream = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        return stream.toByteArray();
-    }
-
-    /** A Clothes row in the current user's first closet, as PlusImageFull saves it. */
+    /** A Clothes row in the current user's first closet, as PlusImageFull saves it (with its ACL). */
     static void addPiece(String name) throws ParseException {
-        String me = ParseUser.getCurrentUser().getObjectId();
-        ParseObject closet = ParseQuery.getQuery("Closet").whereEqualTo("ownerId", me)
-                .orderByAscending("createdAt").getFirst();
-        ParseFile image = new ParseFile("piece.png", png());
-        image.save();
-        ParseObject piece = new ParseObject("Clothes");
         ParseACL acl = new ParseACL(ParseUser.getCurrentUser());
         acl.setPublicReadAccess(true);
-        piece.setACL(acl);
-        piece.put("image", image);
-        piece.put("name", name);
-        piece.put("ownerId", me);
-        piece.put("parentCloset", closet.getObjectId());
-        piece.put("type", "Calça");
-        piece.put("occasions", Arrays.asList("Casual"));
-        piece.save();
-    }
-
-    /** A Store ad of the current user, with the fields Selling writes. */
-    static ParseObject addAd(String title, boolean active, List<String> customers) throws ParseException {
-        String me = ParseUser.getCurrentUser().getObjectId();
-        ParseFile image = new ParseFile("ad.png", png());
-        image.save();
-        ParseObject ad = new ParseObject("Store");
-        ParseACL acl = new ParseACL();
-        acl.setPublicReadAccess(true);
-        acl.setPublicWriteAccess(true);
-        ad.setACL(acl);
-        ad.put("ownerId", me);
-        ad.put("seller", me);
-        ad.put("ative", active);
-        ad.put("titleAd", title);
-        ad.put("descriptionAd", "Descrição");
-        ad.put("change", false);
-        ad.put("price", 30);
-        ad.put("type", "Blusa");
-        ad.put("brand", "Marca");
-        ad.put("customers", customers);
-        ad.put("image1", image);
-        ad.save();
-        return ad;
-    }
-
-    /** A fresh MainActivity from the same intent, so the grid shows pieces added on the server. */
-    static void showPieces(AppDriver app) {
-        app.main = Robolectric.buildActivity(MainActivity.class, app.main.getIntent()).setup().get();
-        app.waitForGrid();
+        ServerRows.clothes(ServerRows.firstClosetId(), name, "Calça", ServerRows.picture(8, 8), acl, "Casual");
     }
 
     /** Signs the account in on the launcher, through InitialScreen into MainActivity. */
@@ -207,14 +149,10 @@ public class SellingTest {
     /** Plays the gallery: a PNG file picked for the given picture slot. */
     static void pickFromGallery(Activity screen, int slot) throws IOException {
         screen.findViewById(slot).performClick();
-        ListView choices = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lViewChoosePicture);
-        choices.performItemClick(null, 1, 1);
+        AppDriver.chooseRow(1);
         Intent chooser = shadowOf(screen).getNextStartedActivity();
-        File picture = File.createTempFile("gallery", ".png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(png());
-        }
-        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(screen).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(ServerRows.pngFile(8, 8))));
     }
 
     /** Taps Criar (or the update) and waits for Selling to close itself. */
@@ -241,9 +179,7 @@ public class SellingTest {
 
     /** Picks an item of the Store's toolbar menu and starts the screen it opens. */
     static <T extends Activity> T menu(AppDriver app, Store store, int item, Class<T> screen) {
-        Toolbar toolbar = (Toolbar) store.findViewById(R.id.toolbar);
-        Ui.waitUntil("the store menu", () -> toolbar.getMenu().findItem(item) != null);
-        store.onOptionsItemSelected(toolbar.getMenu().findItem(item));
+        store.onOptionsItemSelected(AppDriver.menuItem(store, R.id.toolbar, item));
         return app.startNext(store, screen);
     }
 

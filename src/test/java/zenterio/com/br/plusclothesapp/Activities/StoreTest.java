@@ -4,15 +4,12 @@ import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Context;
 import android.support.v7.widget.SearchView;
-import android.support.v7.widget.Toolbar;
-import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -35,15 +32,14 @@ import java.util.UUID;
 import zenterio.com.br.plusclothesapp.AppDriver;
 import zenterio.com.br.plusclothesapp.R;
 import zenterio.com.br.plusclothesapp.Sales;
+import zenterio.com.br.plusclothesapp.ServerRows;
 import zenterio.com.br.plusclothesapp.Ui;
 
 import static org.junit.Assert.assertEquals;
+import static zenterio.com.br.plusclothesapp.AppDriver.text;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
-
-    /** A 1x1 PNG for the ads' pictures. */
-    private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
 
     private final String word = "Tok" + UUID.randomUUID().toString().substring(0, 8);
 
@@ -135,30 +131,11 @@ public class StoreTest {
     /** A second account signs up and puts ads on the server as Selling writes them, then logs out. */
     private List<ParseObject> sellerAds(int count, List<String> customers) throws ParseException {
         AppDriver.signUp("Seller");
-        String seller = ParseUser.getCurrentUser().getObjectId();
-        ParseFile image = new ParseFile("ad.png", Base64.decode(PNG, Base64.DEFAULT));
-        image.save();
+        ParseFile image = ServerRows.picture(1, 1);
         List<ParseObject> ads = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            ParseObject ad = new ParseObject("Store");
-            ParseACL acl = new ParseACL();
-            acl.setPublicReadAccess(true);
-            acl.setPublicWriteAccess(true);
-            ad.put("ownerId", seller);
-            ad.put("seller", seller);
-            ad.put("ative", true);
-            ad.put("titleAd", "Camisa " + word);
-            ad.put("descriptionAd", "Pouco usada");
-            ad.put("change", true);
-            ad.put("price", 50);
-            ad.put("type", "Camisa");
-            ad.put("brand", "Hering");
-            ad.put("customers", new ArrayList<>(customers));
-            ad.put("image1", image);
-            ad.setACL(acl);
-            ads.add(ad);
+            ads.add(ServerRows.ad("Camisa " + word, "Hering", true, customers, image));
         }
-        ParseObject.saveAll(ads);
         ParseUser.logOut();
         return ads;
     }
@@ -177,9 +154,7 @@ public class StoreTest {
      * hands it the one the manifest declares (xml/searchable of ResultQueryStore).
      */
     private static ResultQueryStore search(AppDriver app, Store store, String query) throws Exception {
-        Toolbar toolbar = store.findViewById(R.id.toolbar);
-        Ui.waitUntil("store menu", () -> toolbar.getMenu().findItem(R.id.menu_search) != null);
-        MenuItem item = toolbar.getMenu().findItem(R.id.menu_search);
+        MenuItem item = AppDriver.menuItem(store, R.id.toolbar, R.id.menu_search);
         item.expandActionView();
         SearchView searchView = (SearchView) item.getActionView();
         Method metaData = SearchableInfo.class.getDeclaredMethod("getActivityMetaData",
@@ -207,10 +182,6 @@ public class StoreTest {
 
     private static View row(ListView list, String saleId) {
         return list.getAdapter().getView(position(list, saleId), null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static List<Object> customers(ParseObject ad) throws ParseException {
