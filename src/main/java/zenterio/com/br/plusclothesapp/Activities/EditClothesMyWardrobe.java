@@ -254,6 +254,7 @@ public class EditClothesMyWardrobe extends AppCompatActivity implements View.OnT
 
         mScaleDetector = new ScaleGestureDetector(getApplicationContext(), new ScaleListener());
         mMoveDetector = new MoveGestureDetector(getApplicationContext(), new MoveListener());
+        mRotateDetector = new RotateGestureDetector(getApplicationContext(), new RotateListener());
     }
 
     @Override
@@ -544,12 +545,14 @@ public class EditClothesMyWardrobe extends AppCompatActivity implements View.OnT
     private float mRotationDegrees = 0.f;
     private ScaleGestureDetector mScaleDetector;
     private MoveGestureDetector mMoveDetector;
+    private RotateGestureDetector mRotateDetector;
     private Matrix mMatrix = new Matrix();
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         mScaleDetector.onTouchEvent(event);
         mMoveDetector.onTouchEvent(event);
+        mRotateDetector.onTouchEvent(event);
 
         // Order matters. Scale about the origin first, then rotate about the centre of the scaled
         // image, then translate so that centre sits on the focus point. For example, a 200 px wide

@@ -2,9 +2,13 @@ package zenterio.com.br.plusclothesapp.Activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -212,6 +216,49 @@ public class EditClothesMyWardrobeTest {
     }
 
     // ---- the user's steps
+
+    @Test
+    public void panAndTwistThePicture() throws Exception {
+        AppDriver app = AppDriver.signUp("Eva");
+        piece(firstClosetId(), "Saia", "Saia");
+        app.reload();
+        EditClothesMyWardrobe edit = open(app, 0);
+        ImageView image = (ImageView) edit.findViewById(R.id.full_image_view);
+        float[] m = new float[9];
+
+        touch(image, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(image, MotionEvent.ACTION_MOVE, 100, 100);
+        image.getImageMatrix().getValues(m);
+        float x = m[Matrix.MTRANS_X], y = m[Matrix.MTRANS_Y];
+        touch(image, MotionEvent.ACTION_MOVE, 130, 140);
+        image.getImageMatrix().getValues(m);
+        assertEquals(x + 30, m[Matrix.MTRANS_X], 0.01f);
+        assertEquals(y + 40, m[Matrix.MTRANS_Y], 0.01f);
+
+        // A second finger to the right, then a quarter turn of the line between the two.
+        touch(image, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+                130, 140, 230, 140);
+        touch(image, MotionEvent.ACTION_MOVE, 130, 140, 130, 240);
+        image.getImageMatrix().getValues(m);
+        assertEquals(0f, m[Matrix.MSCALE_X], 0.01f);
+        assertEquals(1f, Math.abs(m[Matrix.MSKEW_X]), 0.01f);
+    }
+
+    /** Sends one touch event with a pointer at each (x, y) pair to the view. */
+    private static void touch(View view, int action, float... xy) {
+        int pointers = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
+        for (int i = 0; i < pointers; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pointers, properties, coords,
+                0, 0, 1, 1, 0, 0, 0, 0));
+    }
 
     private static EditClothesMyWardrobe open(AppDriver app, int cell) {
         app.grid().performItemClick(null, cell, 0);
