@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -43,6 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenterio.com.br.plusclothesapp.AppDriver.text;
+import static zenterio.com.br.plusclothesapp.AppDriver.touch;
 import static zenterio.com.br.plusclothesapp.ServerRows.firstClosetId;
 import static zenterio.com.br.plusclothesapp.ServerRows.picture;
 
@@ -242,22 +242,6 @@ public class EditClothesMyWardrobeTest {
         image.getImageMatrix().getValues(m);
         assertEquals(0f, m[Matrix.MSCALE_X], 0.01f);
         assertEquals(1f, Math.abs(m[Matrix.MSKEW_X]), 0.01f);
-    }
-
-    /** Sends one touch event with a pointer at each (x, y) pair to the view. */
-    private static void touch(View view, int action, float... xy) {
-        int pointers = xy.length / 2;
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[pointers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[pointers];
-        for (int i = 0; i < pointers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, pointers, properties, coords,
-                0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     private static EditClothesMyWardrobe open(AppDriver app, int cell) {

@@ -236,19 +236,12 @@ public class LooksActivityTest {
     }
 
     private static void touch(View piece, int action, float x, float y, int fingers) {
-        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[fingers];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[fingers];
+        float[] xy = new float[2 * fingers];
         for (int i = 0; i < fingers; i++) {
-            properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = x + 40 * i;
-            coords[i].y = y + 40 * i;
+            xy[2 * i] = x + 40 * i;
+            xy[2 * i + 1] = y + 40 * i;
         }
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, fingers, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        piece.dispatchTouchEvent(event);
-        event.recycle();
+        AppDriver.touch(piece, action, xy);
     }
 
     private static void assertPlace(View piece, int left, int top, float rotation) {
