@@ -3,6 +3,8 @@ package zenterio.com.br.plusclothesapp.Activities;
 import android.app.SearchableInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.provider.ContactsContract;
 import android.support.v7.widget.SearchView;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.parse.ParseUser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -36,6 +39,8 @@ import zenterio.com.br.plusclothesapp.ServerRows;
 import zenterio.com.br.plusclothesapp.Ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static zenterio.com.br.plusclothesapp.AppDriver.text;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +92,18 @@ public class StoreTest {
         assertEquals(Arrays.asList("earlierBuyer", buyerId), customers(ad));
         TextView nickname = details.findViewById(R.id.tViewDetailsMyBuyingNickname);
         Ui.waitUntil("seller shown", () -> "Seller".equals(nickname.getText().toString()));
+
+        // The seller's contact: an e-mail chooser to the seller's address, WhatsApp (not on this
+        // device) and a new contact with the seller's nickname.
+        details.findViewById(R.id.btnDetailsMyBuyingSendEmail).performClick();
+        Intent mail = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(text(details, R.id.tViewEmailContact), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertTrue(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0].endsWith("@test.local"));
+        details.findViewById(R.id.btnDetailsMyBuyingWhats).performClick();
+        assertEquals("WhatsApp não Instalado", ShadowToast.getTextOfLatestToast());
+        details.findViewById(R.id.tViewPhoneNumber).performClick();
+        assertEquals("Seller", shadowOf(details).getNextStartedActivityForResult().intent
+                .getStringExtra(ContactsContract.Intents.Insert.NAME));
 
         // Back from the contact, Buying returns the customers to the Store, which keeps each once.
         AppDriver.finishInto(buying, details);
