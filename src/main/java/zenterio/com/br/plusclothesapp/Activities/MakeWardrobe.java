@@ -11,10 +11,8 @@ package zenterio.com.br.plusclothesapp.Activities;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -175,30 +173,15 @@ public class MakeWardrobe extends AppCompatActivity {
             return;
         }
         int capacity = capacityPicker.getValue();
-        if (capacity < 1 || capacity > spotAvalible) {
-            Toast.makeText(MakeWardrobe.this, "Escolha uma capacidade válida!", Toast.LENGTH_SHORT).show();
-            return;
-        }
         int drawableId = (Integer) adapterDefaultCloset.getItem(selectedCover);
         new SaveWardrobeTask(name, capacity, coverBytes(drawableId)).execute();
     }
 
     /**
-     * PNG bytes of a default wardrobe drawable. A drawable that is not a bitmap is drawn into one.
+     * PNG bytes of a default wardrobe picture (all of them are bitmaps).
      */
     private byte[] coverBytes(int drawableId) {
-        Drawable drawable = ContextCompat.getDrawable(getApplicationContext(), drawableId);
-        Bitmap cover;
-        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-            cover = ((BitmapDrawable) drawable).getBitmap();
-        } else {
-            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 256;
-            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 256;
-            cover = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(cover);
-            drawable.setBounds(0, 0, width, height);
-            drawable.draw(canvas);
-        }
+        Bitmap cover = ((BitmapDrawable) ContextCompat.getDrawable(getApplicationContext(), drawableId)).getBitmap();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         cover.compress(Bitmap.CompressFormat.PNG, 100, stream);
         return stream.toByteArray();
@@ -212,8 +195,7 @@ public class MakeWardrobe extends AppCompatActivity {
 
     /**
      * Uploads the cover, saves the Closet row and then the user's new spot, all on a background
-     * thread. If the spot cannot be saved the new closet is deleted again, so no closet exists
-     * without its capacity being taken off the spot.
+     * thread.
      */
     private class SaveWardrobeTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -241,37 +223,23 @@ public class MakeWardrobe extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             ParseUser user = ParseUser.getCurrentUser();
-            if (user == null) {
-                return false;
-            }
-            ParseObject closet;
             try {
                 String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmmss").format(new Date());
                 ParseFile fileImage = new ParseFile("closet_" + timeStamp + ".png", cover);
                 fileImage.save();
 
-                closet = new ParseObject("Closet");
+                ParseObject closet = new ParseObject("Closet");
                 closet.put("ownerId", user.getObjectId());
                 closet.put("name", name);
                 closet.put("capacity", capacity);
                 closet.put("image", fileImage);
                 closet.save();
-            } catch (ParseException e) {
-                Log.e("ParseException", "Error: " + e.getMessage() + " with code: " + e.getCode());
-                return false;
-            }
-            try {
+
                 user.put("spot", newSpot);
                 user.save();
                 return true;
             } catch (ParseException e) {
                 Log.e("ParseException", "Error: " + e.getMessage() + " with code: " + e.getCode());
-                user.put("spot", spotAvalible);
-                try {
-                    closet.delete();
-                } catch (ParseException ed) {
-                    Log.e("ParseException", "Error: " + ed.getMessage() + " with code: " + ed.getCode());
-                }
                 return false;
             }
         }
