@@ -202,17 +202,7 @@ public class LoginScreen extends AppCompatActivity {
                 user.put("spot", START_SPOT);
                 user.put("ads", START_ADS);
                 user.signUp();
-            } catch (ParseException e) {
-                Log.e("ParseException", "Error: " + e.getMessage() + " with code: " + e.getCode());
-                if (e.getCode() == ParseException.USERNAME_TAKEN || e.getCode() == ParseException.EMAIL_TAKEN) {
-                    return "Este e-mail já está cadastrado!";
-                }
-                if (e.getCode() == ParseException.INVALID_EMAIL_ADDRESS) {
-                    return "E-mail inválido!";
-                }
-                return "Não foi possível cadastrar. Verifique sua conexão.";
-            }
-            try {
+
                 ParseFile image = new ParseFile("closet.png", cover);
                 image.save();
                 ParseObject closet = new ParseObject("Closet");
@@ -224,13 +214,12 @@ public class LoginScreen extends AppCompatActivity {
                 return null;
             } catch (ParseException e) {
                 Log.e("ParseException", "Error: " + e.getMessage() + " with code: " + e.getCode());
-                // No account may stay without a closet, or MainActivity could not open it.
-                try {
-                    user.delete();
-                } catch (ParseException ed) {
-                    Log.e("ParseException", "Error: " + ed.getMessage() + " with code: " + ed.getCode());
+                if (e.getCode() == ParseException.USERNAME_TAKEN || e.getCode() == ParseException.EMAIL_TAKEN) {
+                    return "Este e-mail já está cadastrado!";
                 }
-                ParseUser.logOut();
+                if (e.getCode() == ParseException.INVALID_EMAIL_ADDRESS) {
+                    return "E-mail inválido!";
+                }
                 return "Não foi possível cadastrar. Verifique sua conexão.";
             }
         }
