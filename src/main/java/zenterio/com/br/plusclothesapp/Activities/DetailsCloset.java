@@ -301,9 +301,8 @@ public class DetailsCloset extends AppCompatActivity{
                     @Override
                     public void onClick(View v) {
                         statusUpdate = true;
-                        // getText().toString() does not return null, so this branch always runs,
-                        // even for an empty name.
-                        if(nameCloset.getText().toString() != null){
+                        // A blank name is not saved; the old one stays.
+                        if(!nameCloset.getText().toString().trim().isEmpty()){
                             updateNameCloset = nameCloset.getText().toString();
 
                             // The local title and the one shown on this screen change at once,

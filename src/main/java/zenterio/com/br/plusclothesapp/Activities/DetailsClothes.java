@@ -61,7 +61,7 @@ public class DetailsClothes extends AppCompatActivity {
 
     //---------------LIST TYPES
     private String[] listTypes = new String[]{
-            "Acessórios", "Biquini", "Calça", "Camisa", "Camiseta", "Esporte", "Jaqueta", "Jeans", "Meias", "Moleton", "Pijamas", "Saia", "Sapato", "Shorts", "Sutiã", "Vestido", "Outros"};
+            "Acessórios", "Biquini", "Blusa", "Calça", "Calcinha", "Camisa", "Camiseta", "Esporte", "Fitnes", "Jaqueta", "Jeans", "Meias", "Moleton", "Pijamas", "Saia", "Sapato", "Shorts", "Sutiã", "Vestido", "Outros"};
     /**
      * Index into listTypes. It stays 0 if the item's type is not in the list, so confirming the
      * dialog without scrolling the picker would set "Acessórios".

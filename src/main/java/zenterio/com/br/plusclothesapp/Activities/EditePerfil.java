@@ -226,9 +226,8 @@ public class EditePerfil extends AppCompatActivity {
                 btnUp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // getText().toString() gives a String here, so this branch runs even when
-                        // the field is empty. An empty nickname is then saved too.
-                        if (newNickname.getText().toString() != null) {
+                        // A blank nickname is not saved; the old one stays.
+                        if (!newNickname.getText().toString().trim().isEmpty()) {
 
                             // putting in parse
                             currentNickname = newNickname.getText().toString();

@@ -194,6 +194,10 @@ public class InfoUser extends AppCompatActivity {
                                 // registered e-mail, whatever the real cause. The real exception
                                 // appears only in the log.
                                 Log.e("AppInfo e", String.valueOf(e));
+                                // The refused values are taken back, so later saves of the user
+                                // do not send them again.
+                                user.revert("email");
+                                user.revert("username");
                                 Toast.makeText(getApplication(), "e-mail já cadastrado" +
                                         ".", Toast.LENGTH_LONG).show();
                                 // The dialog is also dismissed on failure. The activity stays
@@ -262,6 +266,7 @@ public class InfoUser extends AppCompatActivity {
                             finish();
                         } else {
                             Log.e("AppInfo e", String.valueOf(e));
+                            user.revert("phoneNumber");
                             // As with e-mail, any save error is shown to the user as a duplicate
                             // number.
                             Toast.makeText(getApplication(), "Numero já cadastrado.", Toast.LENGTH_LONG).show();

@@ -247,9 +247,8 @@ public class LooksActivity extends AppCompatActivity {
                             @Override
                             public void onClick(View v) {
 
-                                // getText().toString() never returns null, so this check always
-                                // passes and an empty name is saved as is.
-                                if(nameCloset.getText().toString() != null) {
+                                // A blank name is not saved; the old one stays.
+                                if(!nameCloset.getText().toString().trim().isEmpty()) {
                                     updateNameLook = nameCloset.getText().toString();
 
                                     // The local title changes immediately. The server value is

@@ -1003,52 +1003,52 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         tVIconAcessories.setText(""+acessorios);
         tVIconAcessories.getOffsetForPosition(tVAcessories_x, tVAcessories_y);
         tVIconAcessories.animate().translationXBy(directionRight).setDuration(duration);
-        iconAcessories.setAlpha(0);
+        iconAcessories.setAlpha(0f);
 
         tVIconDress.setText(""+vestidos);
         tVIconDress.getOffsetForPosition(tVDress_x,tVDress_y);
         tVIconDress.animate().translationXBy(directionRight).setDuration(duration);
-        iconDress.setAlpha(0);
+        iconDress.setAlpha(0f);
 
         tVIconBlouse.setText(""+blusas);
         tVIconBlouse.getOffsetForPosition(tVBlouses_x,tVBlouses_y);
         tVIconBlouse.animate().translationXBy(directionRight).setDuration(duration);
-        iconBlouse.setAlpha(0);
+        iconBlouse.setAlpha(0f);
 
         tVIconPants.setText(""+calças);
         tVIconPants.getOffsetForPosition(tVPants_x,tVPants_y);
         tVIconPants.animate().translationXBy(directionRight).setDuration(duration);
-        iconPants.setAlpha(0);
+        iconPants.setAlpha(0f);
 
         tVIconShoes.setText(""+sapatos);
         tVIconShoes.getOffsetForPosition(tVShoes_x,tVShoes_y);
         tVIconShoes.animate().translationXBy(directionRight).setDuration(duration);
-        iconShoes.setAlpha(0);
+        iconShoes.setAlpha(0f);
 
         tVIconSkirt.setText(""+saias);
         tVIconSkirt.getOffsetForPosition(tVSkirts_x,tVSkirts_y);
         tVIconSkirt.animate().translationXBy(directionLeft).setDuration(duration);
-        iconSkirt.setAlpha(0);
+        iconSkirt.setAlpha(0f);
 
         tVIconSocks.setText(""+meias);
         tVIconSocks.getOffsetForPosition(tVSocks_x,tVSocks_y);
         tVIconSocks.animate().translationXBy(directionLeft).setDuration(duration);
-        iconSocks.setAlpha(0);
+        iconSocks.setAlpha(0f);
 
         tVIconShirt.setText(""+camisas);
         tVIconShirt.getOffsetForPosition(tVShirts_x,tVShirts_y);
         tVIconShirt.animate().translationXBy(directionLeft).setDuration(duration);
-        iconShirt.setAlpha(0);
+        iconShirt.setAlpha(0f);
 
         tVIconUnderWear.setText(""+calcinhas);
         tVIconUnderWear.getOffsetForPosition(tVUnderWear_x,tVUnderWear_y);
         tVIconUnderWear.animate().translationXBy(directionLeft).setDuration(duration);
-        iconUnderWear.setAlpha(0);
+        iconUnderWear.setAlpha(0f);
 
         tVIconSports.setText(""+sports);
         tVIconSports.getOffsetForPosition(tVShorts_x,tVShorts_y);
         tVIconSports.animate().translationXBy(directionLeft).setDuration(duration);
-        iconSports.setAlpha(0);
+        iconSports.setAlpha(0f);
 
 
         // Counts each item by its type string. Several types share one counter: "Acessórios" and
@@ -1063,19 +1063,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         vestidos++;
                         tVIconDress.setText("" + vestidos);
                         tVIconDress.animate().translationX(tVDress_x).translationY(tVDress_y).setDuration(duration);
-                        iconDress.setAlpha(1);
+                        iconDress.setAlpha(1f);
                         break;
                     case "Acessórios":
                         acessorios++;
                         tVIconAcessories.setText("" + acessorios);
                         tVIconAcessories.animate().translationX(tVAcessories_x).translationY(tVAcessories_y).setDuration(duration);
-                        iconAcessories.setAlpha(1);
+                        iconAcessories.setAlpha(1f);
                         break;
                     case "Biquini":
                         acessorios++;
                         tVIconAcessories.setText("" + acessorios);
                         tVIconAcessories.animate().translationX(tVAcessories_x).translationY(tVAcessories_y).setDuration(duration);
-                        iconAcessories.setAlpha(1);
+                        iconAcessories.setAlpha(1f);
                         break;
                     case "Camisa":
                         camisas++;
@@ -1084,74 +1084,74 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         // from tVShirts_y. Both values are 0, so the label returns to its resting
                         // position.
                         tVIconShirt.animate().translationX(0).translationY(tVShirts_x).translationY(tVShirts_y).setDuration(duration);
-                        iconShirt.setAlpha(1);
+                        iconShirt.setAlpha(1f);
                         break;
                     case "Camiseta":
                         camisas++;
                         tVIconShirt.setText("" + camisas);
                         tVIconShirt.animate().translationX(0).translationY(tVShirts_x).translationY(tVShirts_y).setDuration(duration);
-                        iconShirt.setAlpha(1);
+                        iconShirt.setAlpha(1f);
                         break;
                     case "Calça":
                         calças++;
                         tVIconPants.setText("" + calças);
                         tVIconPants.animate().translationX(tVPants_x).translationY(tVPants_y).setDuration(duration);
-                        iconPants.setAlpha(1);
+                        iconPants.setAlpha(1f);
                         break;
                     case "Jeans":
                         calças++;
                         tVIconPants.setText("" + calças);
                         tVIconPants.animate().translationX(tVPants_x).translationY(tVPants_y).setDuration(duration);
-                        iconPants.setAlpha(1);
+                        iconPants.setAlpha(1f);
                         break;
                     case "Sapato":
                         sapatos++;
                         tVIconShoes.setText("" + sapatos);
                         tVIconShoes.animate().translationX(tVShoes_x).translationY(tVShoes_y).setDuration(duration);
-                        iconShoes.setAlpha(1);
+                        iconShoes.setAlpha(1f);
                         break;
                     case "Saia":
                         saias++;
                         tVIconSkirt.setText("" + saias);
                         tVIconSkirt.animate().translationX(tVSkirts_x).translationY(tVSkirts_y).setDuration(duration);
-                        iconSkirt.setAlpha(1);
+                        iconSkirt.setAlpha(1f);
                         break;
                     case "Meias":
                         meias++;
                         tVIconSocks.setText("" + meias);
                         tVIconSocks.animate().translationX(tVSocks_x).translationY(tVSocks_y).setDuration(duration);
-                        iconSocks.setAlpha(1);
+                        iconSocks.setAlpha(1f);
                         break;
                     case "Blusa":
                         blusas++;
                         tVIconBlouse.setText("" + blusas);
                         tVIconBlouse.animate().translationX(tVBlouses_x).translationY(tVBlouses_y).setDuration(duration);
-                        iconBlouse.setAlpha(1);
+                        iconBlouse.setAlpha(1f);
                         break;
                     case "Jaqueta":
                         blusas++;
                         tVIconBlouse.setText("" + blusas);
                         tVIconBlouse.animate().translationX(tVBlouses_x).translationY(tVBlouses_y).setDuration(duration);
-                        iconBlouse.setAlpha(1);
+                        iconBlouse.setAlpha(1f);
                         break;
                     case "Calcinha":
                         calcinhas++;
                         tVIconUnderWear.setText("" + calcinhas);
                         tVIconUnderWear.animate().translationX(tVUnderWear_x).translationY(tVUnderWear_y).setDuration(duration);
-                        iconUnderWear.setAlpha(1);
+                        iconUnderWear.setAlpha(1f);
                         break;
                     case "Sutiã":
                         calcinhas++;
                         tVIconUnderWear.setText("" + calcinhas);
                         tVIconUnderWear.animate().translationX(tVUnderWear_x).translationY(tVUnderWear_y).setDuration(duration);
-                        iconUnderWear.setAlpha(1);
+                        iconUnderWear.setAlpha(1f);
                         break;
                     case "Esporte":
                     case "Fitnes":
                         sports++;
                         tVIconSports.setText(""+sports);
                         tVIconSports.animate().translationX(tVShorts_x).translationY(tVShorts_y).setDuration(duration);
-                        iconSports.setAlpha(1);
+                        iconSports.setAlpha(1f);
                         break;
                 }
             }

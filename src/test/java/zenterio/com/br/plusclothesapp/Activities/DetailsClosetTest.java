@@ -53,6 +53,12 @@ public class DetailsClosetTest {
         DetailsCloset details = openDetails(app);
         assertEquals("10", text(details, R.id.tViewSaldo));
 
+        String firstName = text(details, R.id.tViewDetailsNameCloset);
+        details.findViewById(R.id.imgBtnEdit).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.eTextNameCloset)).setText("  ");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdateDialogText).performClick();
+        assertEquals(firstName, text(details, R.id.tViewDetailsNameCloset));
+
         details.findViewById(R.id.imgBtnEdit).performClick();
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.eTextNameCloset)).setText("Closet da Rita");

@@ -103,7 +103,7 @@ public class EditClothesMyWardrobeTest {
     @Test
     public void editTheDetailsOfAPiece() throws Exception {
         AppDriver app = AppDriver.signUp("Rui");
-        String piece = piece(firstClosetId(), "Blusa Azul", "Camisa", "Praia");
+        String piece = piece(firstClosetId(), "Blusa Azul", "Blusa", "Praia");
         app.reload();
         EditClothesMyWardrobe edit = open(app, 0);
         DetailsClothes details = details(app, edit);
@@ -113,10 +113,17 @@ public class EditClothesMyWardrobeTest {
         Ui.waitUntil("occasions saved", () -> Arrays.asList("Festa", "Praia")
                 .equals(ParseQuery.getQuery("Clothes").get(piece).getList("occasions")));
 
+        // Renamed alone, the piece keeps its type.
+        details.findViewById(R.id.tViewDetailsNameCloset).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.eTextNameCloset)).setText("Blusa Branca");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogPlusImageOk).performClick();
+        Ui.waitUntil("name saved", () -> "Blusa Branca".equals(ParseQuery.getQuery("Clothes").get(piece).getString("name")));
+        assertEquals("Blusa", ParseQuery.getQuery("Clothes").get(piece).getString("type"));
+
         details.findViewById(R.id.tViewDetailsNameCloset).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.eTextNameCloset)).setText("Calça Preta");
-        AppDriver.pick((NumberPicker) dialog.findViewById(R.id.nPkickerTypesOfClothes), 2);
+        AppDriver.pick((NumberPicker) dialog.findViewById(R.id.nPkickerTypesOfClothes), 3);
         dialog.findViewById(R.id.btnDialogPlusImageOk).performClick();
         Ui.waitUntil("name and type saved", () -> {
             ParseObject row = ParseQuery.getQuery("Clothes").get(piece);
@@ -133,7 +140,7 @@ public class EditClothesMyWardrobeTest {
         assertEquals("Calça Preta", shown.getClothesTitle());
         assertEquals(Arrays.asList("Festa", "Praia"), shown.getClothesOccasions());
         assertEquals("1", text(app.main, R.id.tVIconPaints));
-        assertEquals("0", text(app.main, R.id.tVIconShirt));
+        assertEquals("0", text(app.main, R.id.tVIconBlouse));
     }
 
     @Test

@@ -49,6 +49,11 @@ public class EditePerfilTest {
         EditePerfil perfil = openProfile(app);
 
         perfil.findViewById(R.id.tVNickName).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editeNickname)).setText(" ");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogTextUpdate).performClick();
+        assertEquals("Ana", ((TextView) perfil.findViewById(R.id.tVNickName)).getText().toString());
+
+        perfil.findViewById(R.id.tVNickName).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.editeNickname)).setText("Aninha");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogTextUpdate).performClick();
         Ui.waitUntil("nickname saved", () -> "Aninha".equals(server().getString("nickname")));

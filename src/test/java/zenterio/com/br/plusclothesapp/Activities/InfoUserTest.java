@@ -95,6 +95,12 @@ public class InfoUserTest {
         Ui.waitUntil("refusal", () -> "e-mail já cadastrado.".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(info.isFinishing());
         assertEquals(app.email, server().getEmail());
+
+        // The refused e-mail does not go out again with the next save.
+        text(info, R.id.eTextPhoneNumber).setText("11 91234-5678");
+        info.findViewById(R.id.btnUpdatePhone).performClick();
+        Ui.waitUntil("phone saved", info::isFinishing);
+        assertEquals("11 91234-5678", server().getString("phoneNumber"));
     }
 
     private static EditText text(InfoUser info, int id) {

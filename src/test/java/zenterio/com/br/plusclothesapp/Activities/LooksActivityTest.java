@@ -89,6 +89,12 @@ public class LooksActivityTest {
 
         grid.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogChooseName).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.eTextNameCloset)).setText(" ");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdateDialogText).performClick();
+        assertEquals("Praia", ((Looks) grid.getAdapter().getItem(0)).getLooksTitle());
+
+        grid.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogChooseName).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.eTextNameCloset)).setText("Praia de domingo");
         ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdateDialogText).performClick();
         Ui.waitUntil("renamed", () -> "Praia de domingo".equals(fetch(look).getString("name")));

@@ -61,7 +61,10 @@ public class MainActivityTest {
         assertEquals(10, app.grid().getAdapter().getCount());
         assertEquals(row.getParseFile("image").getUrl(), ((Clothes) app.grid().getItemAtPosition(0)).getClothesImage());
         assertEquals("1", text(app.main, R.id.tVIconSocks));
-        assertEquals(1f, app.main.findViewById(R.id.iconSocks).getAlpha(), 0f);
+        ImageView socks = (ImageView) app.main.findViewById(R.id.iconSocks);
+        assertEquals(1f, socks.getAlpha(), 0f);
+        assertEquals(255, socks.getImageAlpha());
+        assertEquals(0f, app.main.findViewById(R.id.iconDress).getAlpha(), 0f);
     }
 
     @Test
