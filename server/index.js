@@ -39,6 +39,7 @@ const config = {
   enforcePrivateUsers: false,
   enableSanitizedErrorResponse: false,
   emailAdapter: createMailAdapter({ outbox: path.join(RUN_DIR, 'mail.jsonl') }),
+  cloud: path.join(__dirname, 'cloud', 'main.js'),
 };
 
 async function main() {

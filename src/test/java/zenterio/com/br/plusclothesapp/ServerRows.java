@@ -92,14 +92,14 @@ public final class ServerRows {
         return look;
     }
 
-    /** A Store ad with the fields Selling writes, that all may read and write. */
+    /** A Store ad with the fields Selling writes, that all may read and only its seller write (image may be null). */
     public static ParseObject ad(String title, String brand, boolean active, List<String> customers, ParseFile image)
             throws ParseException {
         String me = ParseUser.getCurrentUser().getObjectId();
         ParseObject ad = new ParseObject("Store");
         ParseACL acl = new ParseACL();
         acl.setPublicReadAccess(true);
-        acl.setPublicWriteAccess(true);
+        acl.setWriteAccess(ParseUser.getCurrentUser(), true);
         ad.setACL(acl);
         ad.put("ownerId", me);
         ad.put("seller", me);
@@ -111,7 +111,9 @@ public final class ServerRows {
         ad.put("type", "Blusa");
         ad.put("brand", brand);
         ad.put("customers", new ArrayList<>(customers));
-        ad.put("image1", image);
+        if (image != null) {
+            ad.put("image1", image);
+        }
         ad.save();
         return ad;
     }

@@ -14,15 +14,16 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import com.parse.GetCallback;
+import com.parse.FunctionCallback;
+import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.parse.ParseUser;
-import com.parse.SaveCallback;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import zenterio.com.br.plusclothesapp.EXTRAS.FullScreenImageAdapter;
@@ -172,33 +173,26 @@ public class Buying extends AppCompatActivity {
 
                         Intent intent = new Intent(getApplicationContext(), DetailsMyBuying.class);
                         intent.putExtra("detailsSales", currenteItemSale);
-                        // The details screen opens before the server update. The save below runs
+                        // The details screen opens before the server update. The update below runs
                         // while that screen is showing.
                         startActivityForResult(intent, REQUEST_BUY);
 
 
                         //------------------------Atualiza o banco e envia a nova lista com compradores para a activity chamadora
-                        ParseQuery<ParseObject> query = ParseQuery.getQuery("Store");
-                        // This constraint has no effect on the result, because getInBackground
-                        // looks the object up by the id it is given.
-                        query.whereEqualTo("objectId", currenteItemSale.getSaleId());
-
-                        query.getInBackground(currenteItemSale.getSaleId(), new GetCallback<ParseObject>() {
-                                    public void done(ParseObject object, ParseException e) {
+                        // Only the seller may write the ad, so the server adds this user to its
+                        // customers (once, beside ids other devices added) and returns the list.
+                        // If that fails, the user is no customer and may tap again.
+                        HashMap<String, Object> params = new HashMap<>();
+                        params.put("saleId", currenteItemSale.getSaleId());
+                        ParseCloud.callFunctionInBackground("addCustomer", params, new FunctionCallback<List<String>>() {
+                                    public void done(List<String> customers, ParseException e) {
                                         if (e == null) {
-                                            // The whole customers array is replaced with the local
-                                            // list, not merged. Ids another device added since
-                                            // this screen loaded would be overwritten.
-                                            object.put("customers", arrayListCustomers);
-
-                                            // Save failures are ignored. The caller still receives
-                                            // the updated list even if the server copy was not
-                                            // changed.
-                                            object.saveInBackground(new SaveCallback() {
-                                                @Override
-                                                public void done(ParseException e) {
-                                                }
-                                            });
+                                            arrayListCustomers.clear();
+                                            arrayListCustomers.addAll(customers);
+                                        } else {
+                                            arrayListCustomers.remove(user);
+                                            statusClient = false;
+                                            Toast.makeText(Buying.this, "Não foi possível registrar a compra!", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });

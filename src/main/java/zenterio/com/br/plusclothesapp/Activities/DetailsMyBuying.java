@@ -173,10 +173,9 @@ public class DetailsMyBuying extends AppCompatActivity {
             @Override
             public void done(ParseUser userParse, ParseException e) {
                 if (e == null) {
-                    // Assumes the seller has a profile picture; getUrl is called on it without
-                    // checking.
+                    // A seller without a profile picture gets no picture URL.
                     ParseFile image = (ParseFile) userParse.get("profilePicture");
-                    userProfileSale.setProfilePicture(image.getUrl());
+                    userProfileSale.setProfilePicture(image == null ? null : image.getUrl());
                     userProfileSale.setNickname(userParse.getString("nickname"));
                     // The account's username field holds the email used for the contact link and
                     // the email button.

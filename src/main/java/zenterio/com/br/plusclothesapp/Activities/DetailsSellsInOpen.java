@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.parse.GetCallback;
 import com.parse.ParseException;
@@ -232,12 +233,15 @@ public class DetailsSellsInOpen extends AppCompatActivity {
                             // set to false marks the ad as closed.
                             sale.put("buyer", userArrayList.get(position).getObjectId());
                             sale.put("ative", false);
-                            // The save callback ignores its exception, so the screen closes even
-                            // when the save fails.
+                            // A failed save keeps the screen open and tells the user.
                             sale.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
                                     dialogFinishAd.dismiss();
+                                    if (e != null) {
+                                        Toast.makeText(DetailsSellsInOpen.this, "Não foi possível finalizar a venda!", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Intent goToHome = new Intent();
                                     setResult(RESULT_OK, goToHome);
                                     finish();
@@ -294,6 +298,10 @@ public class DetailsSellsInOpen extends AppCompatActivity {
                                 @Override
                                 public void done(ParseException e) {
                                     dialogCancelAd.dismiss();
+                                    if (e != null) {
+                                        Toast.makeText(DetailsSellsInOpen.this, "Não foi possível excluir o anúncio!", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     Intent goToHome = new Intent();
                                     setResult(RESULT_OK, goToHome);
                                     finish();
@@ -345,11 +353,9 @@ public class DetailsSellsInOpen extends AppCompatActivity {
                     objectListParseUsers = queryUser.find();
                     for(ParseObject userParse : objectListParseUsers){
                         User user = new User();
-                        // This assumes every user has a profilePicture. A user without one makes
-                        // image null, and getUrl then throws a NullPointerException, which the
-                        // ParseException catch does not handle.
+                        // A user without a profilePicture gets no picture URL.
                         ParseFile image = (ParseFile) userParse.get("profilePicture");
-                        user.setProfilePicture(image.getUrl());
+                        user.setProfilePicture(image == null ? null : image.getUrl());
                         user.setObjectId(userParse.getObjectId());
                         user.setNickname(userParse.getString("nickname"));
                         user.setEmail(userParse.getString("username"));

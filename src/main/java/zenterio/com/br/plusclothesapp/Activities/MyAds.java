@@ -84,6 +84,7 @@ public class MyAds extends AppCompatActivity {
      */
     private int limit = 6;
     private int currentIndexQuery = 0;
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -176,9 +177,10 @@ public class MyAds extends AppCompatActivity {
                 int count = lViewStore.getCount();
 
                 if(i == SCROLL_STATE_IDLE){
-                    if(lViewStore.getLastVisiblePosition() >= count-threshold){
-                        // Nothing stops a second load from starting while one is still running, so
-                        // the same skip offset can be fetched twice and the rows appear twice.
+                    if(lViewStore.getLastVisiblePosition() >= count-threshold && !loadingMore){
+                        // No second load starts while one is still running, so no skip offset is
+                        // fetched twice.
+                        loadingMore = true;
                         new LoadMoreDataTask().execute();
                     }
                 }
@@ -335,8 +337,7 @@ public class MyAds extends AppCompatActivity {
                     //make array to send to list_card_view
                     Sales sales = new Sales();
 
-                    // This clears the list that earlier Sales objects still hold, so their image
-                    // URLs change as well.
+                    // Each Sales keeps its own copy of the URLs, so clearing leaves earlier ones as they are.
                     urlImages.clear();
 
                     sales.setSaleId(offer.getObjectId());
@@ -369,10 +370,9 @@ public class MyAds extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(urlImages);
-                    // Throws IndexOutOfBoundsException if the ad has none of image1 to image4;
-                    // this is not a ParseException, so the catch does not stop it.
-                    sales.setImageCoverUrl(urlImages.get(0));
+                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    // An ad with none of image1 to image4 has no cover.
+                    sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
 
                     salesArrayList.add(sales);
                 }
@@ -395,7 +395,7 @@ public class MyAds extends AppCompatActivity {
 
                     // The same query object is used each time; whereEqualTo on the same key
                     // replaces the earlier condition.
-                    queryClothes.whereEqualTo("objectId",salesArrayList.get(i).getArrayListImageUrl().get(0));
+                    queryClothes.whereEqualTo("objectId",salesArrayList.get(i).getImageCoverUrl());
                     objectListCoverImage = queryClothes.find();
 
                     for(final ParseObject clothes: objectListCoverImage){
@@ -421,6 +421,7 @@ public class MyAds extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             // The list now holds the earlier pages plus the new one.
             adapterStore.setListStore(salesArrayList);
+            loadingMore = false;
             dismissDialog(DIALOG_LOADING);
         }
     }
@@ -496,8 +497,8 @@ public class MyAds extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(urlImages);
-                    sales.setImageCoverUrl(urlImages.get(0));
+                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
 
                     salesArrayList.add(sales);
                 }
@@ -515,7 +516,7 @@ public class MyAds extends AppCompatActivity {
 
                 for(int i = 0; i<salesArrayList.size(); i++){
 
-                    queryClothes.whereEqualTo("objectId",salesArrayList.get(i).getArrayListImageUrl().get(0));
+                    queryClothes.whereEqualTo("objectId",salesArrayList.get(i).getImageCoverUrl());
                     objectListCoverImage = queryClothes.find();
 
                     for(final ParseObject clothes: objectListCoverImage){

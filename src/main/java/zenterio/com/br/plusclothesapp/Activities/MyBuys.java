@@ -56,6 +56,7 @@ public class MyBuys extends AppCompatActivity {
      */
     private int limit = 6;
     private int currentIndexQuery = 0;
+    private boolean loadingMore = false;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,9 +95,10 @@ public class MyBuys extends AppCompatActivity {
                 int count = lViewStore.getCount();
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // With threshold 1, this fires once the last row is visible and scrolling has
-                    // stopped. Each idle stop at the bottom starts a new LoadMoreDataTask, even
-                    // while one is still running.
-                    if (lViewStore.getLastVisiblePosition() >= count - threshold) {
+                    // stopped. Each idle stop at the bottom starts a new LoadMoreDataTask, unless
+                    // one is still running.
+                    if (lViewStore.getLastVisiblePosition() >= count - threshold && !loadingMore) {
+                        loadingMore = true;
                         new LoadMoreDataTask().execute();
                     }
                 }
@@ -183,10 +185,8 @@ public class MyBuys extends AppCompatActivity {
                     }
                     // each sale keeps its own copy, urlImages is reused for the next offer
                     sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
-                    // This needs at least one of image1 to image4 to be set. With none, get(0)
-                    // throws IndexOutOfBoundsException, which the ParseException catch below does
-                    // not handle.
-                    sales.setImageCoverUrl(urlImages.get(0));
+                    // An offer with none of image1 to image4 has no cover.
+                    sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
                     salesArrayList.add(sales);
                 }
             } catch (ParseException e) {
@@ -201,7 +201,7 @@ public class MyBuys extends AppCompatActivity {
                     // The Clothes query is filtered by the sale's first image URL as its objectId.
                     // The same query object is reused, so each whereEqualTo call replaces the
                     // previous objectId constraint rather than adding to it.
-                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getArrayListImageUrl().get(0));
+                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getImageCoverUrl());
                     objectListCoverImage = queryClothes.find();
                     for (ParseObject clothes : objectListCoverImage) {
                         ParseFile image1 = (ParseFile) clothes.get("image");
@@ -284,7 +284,7 @@ public class MyBuys extends AppCompatActivity {
                     }
                     // each sale keeps its own copy, urlImages is reused for the next offer
                     sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
-                    sales.setImageCoverUrl(urlImages.get(0));
+                    sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
                     salesArrayList.add(sales);
                 }
                 // The offset only advances when the Store query succeeds, so a failed page is
@@ -299,7 +299,7 @@ public class MyBuys extends AppCompatActivity {
                 // This loops over every sale loaded so far, not just the new page. Earlier sales
                 // are queried again on each load, so the cost grows with the list.
                 for (int i=0; i < salesArrayList.size(); i++) {
-                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getArrayListImageUrl().get(0));
+                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getImageCoverUrl());
                     objectListCoverImage = queryClothes.find();
                     for (ParseObject clothes : objectListCoverImage) {
                         ParseFile image1 = (ParseFile) clothes.get("image");
@@ -317,6 +317,7 @@ public class MyBuys extends AppCompatActivity {
         protected void onPostExecute(Void result) {
             adapterStore.setListStore(salesArrayList);
             // The id must match the one passed to showDialog in onPreExecute.
+            loadingMore = false;
             dismissDialog(DIALOG_LOADING);
         }
     }

@@ -66,6 +66,7 @@ public class MySellInOpen extends AppCompatActivity {
      * LoadMoreDataTask adds limit: with limit 15, the loads skip 0, then 15, then 30.
      */
     private int currentIndexQuery = 0;
+    private boolean loadingMore = false;
 
     //position of the item clicked in ListView
     private int currentPositionSales;
@@ -154,8 +155,9 @@ public class MySellInOpen extends AppCompatActivity {
                 // Each idle stop at the bottom still starts a new task, even if the previous one
                 // has not finished.
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    if (lViewMySellOpen.getLastVisiblePosition() >= count - threshold) {
+                    if (lViewMySellOpen.getLastVisiblePosition() >= count - threshold && !loadingMore) {
                         // Execute LoadMoreDataTask AsyncTask
+                        loadingMore = true;
                         new LoadMoreDataTask().execute();
                     }
                 }
@@ -348,10 +350,10 @@ public class MySellInOpen extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(urlImages);
-                    // This requires at least one image. It sets a first cover that the Clothes
-                    // lookup below may replace.
-                    sales.setImageCoverUrl(urlImages.get(0));
+                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    // A first cover (none without images) that the Clothes lookup below may
+                    // replace.
+                    sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
                     salesArrayList.add(sales);
                 }
 
@@ -378,7 +380,7 @@ public class MySellInOpen extends AppCompatActivity {
 
                     // The Clothes id is taken from the first stored URL string. When nothing
                     // matches, the cover stays as that URL.
-                    queryClothes.whereEqualTo( "objectId", salesArrayList.get(i).getArrayListImageUrl().get(0));
+                    queryClothes.whereEqualTo( "objectId", salesArrayList.get(i).getImageCoverUrl());
                     objectListCoverImage = queryClothes.find();
 
                     for (ParseObject clothes : objectListCoverImage) {
@@ -408,6 +410,7 @@ public class MySellInOpen extends AppCompatActivity {
             adapterStore.setListStore(salesArrayList);
 
             //Remove the ProgressBar dialog
+            loadingMore = false;
             dismissDialog( DIALOG_LOADING );
         }
 
@@ -504,8 +507,8 @@ public class MySellInOpen extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(urlImages);
-                    sales.setImageCoverUrl(urlImages.get(0));
+                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
                     salesArrayList.add(sales);
 
                     }
@@ -528,7 +531,7 @@ public class MySellInOpen extends AppCompatActivity {
 
                     // Uses the same cover lookup as LoadMoreDataTask, matching Clothes objectId
                     // against the first URL string.
-                    queryClothes.whereEqualTo( "objectId", salesArrayList.get(i).getArrayListImageUrl().get(0));
+                    queryClothes.whereEqualTo( "objectId", salesArrayList.get(i).getImageCoverUrl());
                     objectListCoverImage = queryClothes.find();
 
                     for (ParseObject clothes : objectListCoverImage) {

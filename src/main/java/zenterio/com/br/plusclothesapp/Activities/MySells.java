@@ -45,6 +45,7 @@ public class MySells extends AppCompatActivity {
     private boolean flag_loading = false;
     private int limit = 6;
     private int currentIndexQuery = 0;
+    private boolean loadingMore = false;
     public static final int DIALOG_LOADING = 1;
 
     @Override
@@ -89,7 +90,8 @@ public class MySells extends AppCompatActivity {
                     // With threshold 1, a list of 10 rows loads more once position 9, the last
                     // row, is visible and scrolling has stopped. An empty list also passes,
                     // because -1 >= -1.
-                    if (lViewStore.getLastVisiblePosition() >= count - threshold) {
+                    if (lViewStore.getLastVisiblePosition() >= count - threshold && !loadingMore) {
+                        loadingMore = true;
                         new LoadMoreDataTask().execute();
                     }
                 }
@@ -194,11 +196,9 @@ public class MySells extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    obj_sale.setArrayListImageUrl(urlImages);
-                    // At least one of image1 to image4 must be set here, otherwise get(0) throws
-                    // IndexOutOfBoundsException. That exception is not a ParseException, so the
-                    // catch below does not handle it.
-                    obj_sale.setImageCoverUrl(urlImages.get(0));
+                    obj_sale.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    // An offer with none of image1 to image4 has no cover.
+                    obj_sale.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
                     salesArrayList.add(obj_sale);
                 }
                 currentIndexQuery = limit;
@@ -214,7 +214,7 @@ public class MySells extends AppCompatActivity {
                     // The first stored image URL is used as an objectId in the Clothes lookup.
                     // When a Clothes row matches, its "image" file URL replaces the cover set from
                     // image1; when none matches, the cover from the offer stays.
-                    queryClothes.whereEqualTo("objectId",(salesArrayList.get(i).getArrayListImageUrl().get(0)));
+                    queryClothes.whereEqualTo("objectId",(salesArrayList.get(i).getImageCoverUrl()));
                     objectListCoverImage = queryClothes.find();
                     for(ParseObject clothes: objectListCoverImage){
                         ParseFile image = (ParseFile)clothes.get("image");
@@ -306,10 +306,9 @@ public class MySells extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    obj_sale.setArrayListImageUrl(urlImages);
-                    // Same rule as the first task: an offer with no images makes get(0) throw
-                    // outside the ParseException catch.
-                    obj_sale.setImageCoverUrl(urlImages.get(0));
+                    obj_sale.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    // Same rule as the first task: an offer with no images has no cover.
+                    obj_sale.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
                     salesArrayList.add(obj_sale);
                 }
 
@@ -324,7 +323,7 @@ public class MySells extends AppCompatActivity {
                 for(int i=0;i<salesArrayList.size();i++){
                     // Same lookup as in the first task, run over every entry in salesArrayList,
                     // including entries loaded by earlier passes.
-                    queryClothes.whereEqualTo("objectId",(salesArrayList.get(i).getArrayListImageUrl().get(0)));
+                    queryClothes.whereEqualTo("objectId",(salesArrayList.get(i).getImageCoverUrl()));
                     objectListCoverImage = queryClothes.find();
                     for(ParseObject clothes: objectListCoverImage){
                         ParseFile image = (ParseFile)clothes.get("image");
@@ -346,6 +345,7 @@ public class MySells extends AppCompatActivity {
             //deixando de mostrar o progress
             adapterStore.setListStore(salesArrayList);
             // Must use the same id that was passed to showDialog in onPreExecute.
+            loadingMore = false;
             dismissDialog(DIALOG_LOADING);
         }
     }

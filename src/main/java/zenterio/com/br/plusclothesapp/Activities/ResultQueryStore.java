@@ -45,6 +45,7 @@ public class ResultQueryStore extends AppCompatActivity{
     private List<ParseObject> objectListParseStore, objectListCoverImage;
     private ProgressDialog mProgressDialog;
     private ArrayList<String> urlImages = new ArrayList<>();
+    private boolean loadingMore = false;
     private TextView txtQuery;
     private ListAdapterStore adapterStore;
     private Typeface type;
@@ -105,9 +106,10 @@ public class ResultQueryStore extends AppCompatActivity{
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // With threshold 1 and 20 rows, this fires once position 19 is visible. On an
                     // empty list, count - 1 is -1, so any idle scroll state starts a load.
-                    if (lViewStore.getLastVisiblePosition() >= count - threshold) {
-                        // Each idle stop at the end starts another task. Nothing stops a second
-                        // load while one is still running.
+                    if (lViewStore.getLastVisiblePosition() >= count - threshold && !loadingMore) {
+                        // Each idle stop at the end starts another task, unless one is still
+                        // running.
+                        loadingMore = true;
                         new LoadMoreDataTask().execute();
                     }
                 }
@@ -211,9 +213,8 @@ public class ResultQueryStore extends AppCompatActivity{
                     // Copies the buffer so each Sales keeps its own list. Passing urlImages itself
                     // would let the next offer's clear() empty every stored list.
                     sales.setArrayListImageUrl(new ArrayList<>(urlImages));
-                    // Requires at least one of image1 to image4. With none, get(0) throws
-                    // IndexOutOfBoundsException, which the ParseException catch does not handle.
-                    sales.setImageCoverUrl(urlImages.get(0));
+                    // An offer with none of image1 to image4 has no cover.
+                    sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
 
                     salesArrayList.add(sales);
                 }
@@ -232,7 +233,7 @@ public class ResultQueryStore extends AppCompatActivity{
             try {
                 ParseQuery<ParseObject> queryClothes = new ParseQuery<ParseObject>("Clothes");
                 for (int i = 0; i < salesArrayList.size(); i++) {
-                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getArrayListImageUrl().get(0));
+                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getImageCoverUrl());
                     // One blocking find() per row, so the number of network calls grows with the
                     // list size.
                     objectListCoverImage = queryClothes.find();
@@ -253,6 +254,7 @@ public class ResultQueryStore extends AppCompatActivity{
             // Runs on the UI thread, so the adapter only learns of the rows added in the
             // background at this point.
             adapterStore.setListStore(salesArrayList);
+            loadingMore = false;
             dismissDialog(DIALOG_LOADING);
         }
     }
@@ -334,7 +336,7 @@ public class ResultQueryStore extends AppCompatActivity{
                     sales.setArrayListImageUrl(new ArrayList<>(urlImages));
                     // The cover starts as the first image URL. The Clothes lookup below may
                     // replace it.
-                    sales.setImageCoverUrl(urlImages.get(0));
+                    sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
 
                     salesArrayList.add(sales);
                 }
@@ -355,7 +357,7 @@ public class ResultQueryStore extends AppCompatActivity{
             try {
                 ParseQuery<ParseObject> queryClothes = new ParseQuery<ParseObject>("Clothes");
                 for (int i = 0; i < salesArrayList.size(); i++) {
-                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getArrayListImageUrl().get(0));
+                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getImageCoverUrl());
                     objectListCoverImage = queryClothes.find();
                     for (ParseObject clothes : objectListCoverImage) {
                         ParseFile image = (ParseFile) clothes.get("image");

@@ -388,6 +388,14 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
 
         btnFinishAd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                if (eTextNumberPrice.getText().toString().isEmpty()) {
+                    Toast.makeText(Selling.this, "Informe o preço!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (listImgsFiles.get(0) == null) {
+                    Toast.makeText(Selling.this, "Escolha a imagem do anúncio!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 if (updateAd) {
                     ParseQuery<ParseObject> query = ParseQuery.getQuery("Store");
@@ -434,6 +442,10 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                                     @Override
                                     public void done(ParseException e) {
                                         mProgressDialog.dismiss();
+                                        if (e != null) {
+                                            Toast.makeText(Selling.this, "Não foi possível atualizar o anúncio!", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         alertDialog = new AlertDialog.Builder(Selling.this).create();
                                         alertDialog.setMessage("Anúncio atualizado com sucesso!");
                                         alertDialog.show();
@@ -471,7 +483,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
 
                     ParseACL acl = new ParseACL();
                     acl.setPublicReadAccess(true);
-                    acl.setPublicWriteAccess(true);
+                    acl.setWriteAccess(ParseUser.getCurrentUser(), true);
 
                     addAd.put("ownerId", user);
                     addAd.put("seller", user);
@@ -509,6 +521,11 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     addAd.saveInBackground(new SaveCallback() {
                         @Override
                         public void done(ParseException e) {
+                            if (e != null) {
+                                mProgressDialog.dismiss();
+                                Toast.makeText(Selling.this, "Não foi possível salvar o anúncio!", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
 
                             //current User
                             ParseQuery<ParseUser> queryUser = ParseUser.getQuery();
@@ -643,6 +660,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                 Log.e("ParseException", "Error: " + e.getMessage() + " with code: " + e.getCode());
                 e.printStackTrace();
             }
+            if (closetsArrayList.isEmpty()) return null;
             try {
                 ParseQuery<ParseObject> queryClothes = new ParseQuery<ParseObject>("Clothes");
                 queryClothes.whereEqualTo("parentCloset", closetsArrayList.get(currentposition).getClosetID());
@@ -661,7 +679,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     roupa.setClothesOccasions(clothes.getList("occasions"));
                     clothesArrayList.add(roupa);
                 }
-                closetsArrayList.get(currentposition).setClosetClothes(clothesArrayList);
+                closetsArrayList.get(currentposition).setClosetClothes(new ArrayList<Clothes>(clothesArrayList));
                 closetsArrayList.get(currentposition).setClosetLoaded(true);
             } catch (ParseException e) {
                 Log.e("ParseException", "Error: " + e.getMessage() + " with code: " + e.getCode());
@@ -672,7 +690,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
 
         @Override
         protected void onPostExecute(Void result) {
-            mGridAdapter = new GridViewAdapterDialog(getApplicationContext(), closetsArrayList.get(currentposition).getClosetCapacity(), clothesArrayList);
+            mGridAdapter = new GridViewAdapterDialog(getApplicationContext(), closetsArrayList.isEmpty() ? 0 : closetsArrayList.get(currentposition).getClosetCapacity(), clothesArrayList);
             gridViewChooseClothes.setAdapter(mGridAdapter);
 
             for(int i=0; i < closetsArrayList.size(); i++){
@@ -878,6 +896,10 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     }
 
                     photoFile2 = BitmapFactory.decodeFile(imgPathFile2);
+                    if (photoFile2 == null) {
+                        Toast.makeText(Selling.this, "Não Foi possível obter a imagem!", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     imgViewAd2.setImageBitmap(photoFile2);
 
                     //salvar a imagem no parse
@@ -909,6 +931,10 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     }
 
                     photoFile3 = BitmapFactory.decodeFile(imgPathFile3);
+                    if (photoFile3 == null) {
+                        Toast.makeText(Selling.this, "Não Foi possível obter a imagem!", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     imgViewAd3.setImageBitmap(photoFile3);
 
                     //salvar a imagem no parse
@@ -942,6 +968,10 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     }
 
                     photoFile4 = BitmapFactory.decodeFile(imgPathFile4);
+                    if (photoFile4 == null) {
+                        Toast.makeText(Selling.this, "Não Foi possível obter a imagem!", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     imgViewAd4.setImageBitmap(photoFile4);
 
                     //salvar a imagem no parse
@@ -1111,7 +1141,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     roupa.setClothesType(clothes.getString("type"));
                     clothesArrayList.add(roupa);
                 }
-                closetsArrayList.get(currentposition).setClosetClothes(clothesArrayList);
+                closetsArrayList.get(currentposition).setClosetClothes(new ArrayList<Clothes>(clothesArrayList));
                 closetsArrayList.get(currentposition).setClosetLoaded(true);
                 mGridAdapter.updateContent(closetsArrayList.get(currentposition).getClosetClothes(), closetsArrayList.get(currentposition).getClosetCapacity());
             } catch (ParseException e) {

@@ -125,9 +125,9 @@ public class Store extends AppCompatActivity implements SearchView.OnQueryTextLi
                 // The check runs only once scrolling stops, not on every scroll frame. This keeps
                 // it from firing repeatedly during a fling.
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    if (lViewStore.getLastVisiblePosition() >= count - threshold) {
-                        // Nothing here stops a second load while one is already running.
-                        // flag_loading is never checked.
+                    if (lViewStore.getLastVisiblePosition() >= count - threshold && !flag_loading) {
+                        // flag_loading keeps a second load from starting while one is running.
+                        flag_loading = true;
                         new LoadMoreDataTask().execute();
 
                     }
@@ -220,10 +220,10 @@ public class Store extends AppCompatActivity implements SearchView.OnQueryTextLi
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(urlImages);
-                    // The first URL found in image1 to image4 order becomes the cover. The offer
-                    // must have at least one of these images, or get(0) throws on the empty list.
-                    sales.setImageCoverUrl(urlImages.get(0));
+                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    // The first URL found in image1 to image4 order becomes the cover; an offer
+                    // with none of these images has no cover.
+                    sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
 
                     salesArrayList.add(sales);
 
@@ -246,7 +246,7 @@ public class Store extends AppCompatActivity implements SearchView.OnQueryTextLi
                 for (int i = 0; i < salesArrayList.size(); i++){
                     // The filter is replaced on each pass, so the same query object is reused for
                     // every sale. A sale keeps its first image as the cover when nothing matches.
-                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getArrayListImageUrl().get(0));
+                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getImageCoverUrl());
                     objectListCoverImage = queryClothes.find();
                     for(ParseObject clothes : objectListCoverImage){
                         ParseFile image = (ParseFile) clothes.get("image");
@@ -341,10 +341,9 @@ public class Store extends AppCompatActivity implements SearchView.OnQueryTextLi
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(urlImages);
-                    // Same rule as the first page: the cover is the first image present, so the
-                    // offer needs at least one image.
-                    sales.setImageCoverUrl(urlImages.get(0));
+                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    // Same rule as the first page: the cover is the first image present, if any.
+                    sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
 
                     salesArrayList.add(sales);
 
@@ -366,7 +365,7 @@ public class Store extends AppCompatActivity implements SearchView.OnQueryTextLi
                 for (int i = 0; i < salesArrayList.size(); i++){
                     // This loop walks the whole list, not just the newly added page, so every
                     // scroll repeats the lookup for all earlier rows.
-                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getArrayListImageUrl().get(0));
+                    queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getImageCoverUrl());
                     objectListCoverImage = queryClothes.find();
                     for(ParseObject clothes : objectListCoverImage){
                         ParseFile image = (ParseFile) clothes.get("image");
@@ -384,6 +383,7 @@ public class Store extends AppCompatActivity implements SearchView.OnQueryTextLi
         protected void onPostExecute(Void result) {
             // The adapter is refreshed with the whole list, earlier pages plus the new one.
             adapterStore.setListStore(salesArrayList);
+            flag_loading = false;
             dismissDialog(DIALOG_LOADING);
         }
     }

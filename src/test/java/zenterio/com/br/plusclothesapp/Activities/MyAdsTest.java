@@ -5,6 +5,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.parse.ParseFile;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
 
@@ -75,10 +76,12 @@ public class MyAdsTest {
         List<String> open = new ArrayList<>();
         List<String> sold = new ArrayList<>();
         for (int i = 1; i <= 13; i++) {
+            // The oldest and the newest ad have no picture: one on the first page, one on the last.
+            ParseFile image = i == 1 || i == 13 ? null : ServerRows.picture(8, 8);
             open.add("Aberto " + i);
-            ServerRows.ad("Aberto " + i, true, new ArrayList<String>());
+            ServerRows.ad("Aberto " + i, "Marca", true, new ArrayList<String>(), image);
             sold.add("Vendido " + i);
-            ServerRows.ad("Vendido " + i, false, new ArrayList<String>());
+            ServerRows.ad("Vendido " + i, "Marca", false, new ArrayList<String>(), image);
         }
         Store store = openStore(app);
 

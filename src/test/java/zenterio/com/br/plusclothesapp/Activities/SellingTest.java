@@ -34,6 +34,7 @@ import zenterio.com.br.plusclothesapp.ServerRows;
 import zenterio.com.br.plusclothesapp.Ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,6 +50,10 @@ public class SellingTest {
         app.reload();
         EditClothesMyWardrobe edit = openPiece(app);
         Selling selling = openSelling(app, edit);
+        // Criar without a price is refused.
+        selling.findViewById(R.id.btnFinishAd).performClick();
+        assertEquals("Informe o preço!", ShadowToast.getTextOfLatestToast());
+        assertFalse(selling.isFinishing());
 
         ((EditText) selling.findViewById(R.id.eTextTitleSelling)).setText("Calça azul usada");
         ((EditText) selling.findViewById(R.id.eTextDescription)).setText("Pouco usada");
@@ -70,6 +75,7 @@ public class SellingTest {
         assertEquals("Calça", ad.getString("type"));
         assertTrue(ad.getBoolean("change"));
         assertTrue(ad.getBoolean("ative"));
+        assertFalse("only the seller may write the ad", ad.getACL().getPublicWriteAccess());
         assertNotNull(ad.getParseFile("image1"));
         assertNull(ad.getParseFile("image2"));
         assertNotNull(ad.getParseFile("image3"));

@@ -12,6 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.parse.ParseCloud;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -40,6 +41,7 @@ import zenterio.com.br.plusclothesapp.Ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static zenterio.com.br.plusclothesapp.AppDriver.text;
 
@@ -85,11 +87,21 @@ public class StoreTest {
         list.performItemClick(null, position, 0);
         Buying buying = buyer.startNext(store, Buying.class);
         assertEquals("Marca: Hering", text(buying.getWindow().getDecorView(), R.id.tViewBrandAd));
+        // Only the seller may change the ad.
+        ad.put("price", 1);
+        try {
+            ad.save();
+            fail("a buyer changed the ad");
+        } catch (ParseException refused) {
+            ad.revert();
+        }
+        // Another buyer registers while this screen shows the earlier list.
+        String otherId = anotherBuyer(ad);
 
         buying.findViewById(R.id.btnBuyAd).performClick();
         DetailsMyBuying details = buyer.startNext(buying, DetailsMyBuying.class);
-        Ui.waitUntil("customer saved", () -> customers(ad).size() > 1);
-        assertEquals(Arrays.asList("earlierBuyer", buyerId), customers(ad));
+        Ui.waitUntil("customer saved", () -> customers(ad).size() > 2);
+        assertEquals(sorted(Arrays.asList("earlierBuyer", otherId, buyerId)), sorted(customers(ad)));
         TextView nickname = details.findViewById(R.id.tViewDetailsMyBuyingNickname);
         Ui.waitUntil("seller shown", () -> "Seller".equals(nickname.getText().toString()));
 
@@ -109,7 +121,19 @@ public class StoreTest {
         AppDriver.finishInto(buying, details);
         AppDriver.finishInto(store, buying);
         Sales sale = (Sales) list.getAdapter().getItem(position);
-        assertEquals(Arrays.asList("earlierBuyer", buyerId), sale.getArrayListSalesCustomers());
+        assertEquals(sorted(Arrays.asList("earlierBuyer", otherId, buyerId)), sorted(sale.getArrayListSalesCustomers()));
+    }
+
+    /** Another account signs up and registers as a customer of the ad; then the buyer's session is back. */
+    private static String anotherBuyer(ParseObject ad) throws ParseException {
+        String buyer = ParseUser.getCurrentUser().getSessionToken();
+        ParseUser other = new ParseUser();
+        other.setUsername(Ui.newEmail());
+        other.setPassword(AppDriver.PASSWORD);
+        other.signUp();
+        ParseCloud.callFunction("addCustomer", Collections.singletonMap("saleId", ad.getObjectId()));
+        ParseUser.become(buyer);
+        return other.getObjectId();
     }
 
     @Test
@@ -125,7 +149,7 @@ public class StoreTest {
         buying.findViewById(R.id.btnBuyAd).performClick();
         buyer.startNext(buying, DetailsMyBuying.class);
         Ui.waitUntil("customer saved", () -> customers(ad).size() > 1);
-        assertEquals(Arrays.asList("earlierBuyer", buyerId), customers(ad));
+        assertEquals(sorted(Arrays.asList("earlierBuyer", buyerId)), sorted(customers(ad)));
     }
 
     @Test
@@ -145,13 +169,18 @@ public class StoreTest {
         Ui.waitUntil("second page", () -> list.getAdapter().getCount() == 21);
     }
 
-    /** A second account signs up and puts ads on the server as Selling writes them, then logs out. */
+    /**
+     * A second account, with no profile picture, signs up and puts ads on the server as Selling
+     * writes them, then logs out. The first and the last ad have no picture.
+     */
     private List<ParseObject> sellerAds(int count, List<String> customers) throws ParseException {
         AppDriver.signUp("Seller");
+        ParseUser.getCurrentUser().remove("profilePicture");
+        ParseUser.getCurrentUser().save();
         ParseFile image = ServerRows.picture(1, 1);
         List<ParseObject> ads = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            ads.add(ServerRows.ad("Camisa " + word, "Hering", true, customers, image));
+            ads.add(ServerRows.ad("Camisa " + word, "Hering", true, customers, i == 0 || i == count - 1 ? null : image));
         }
         ParseUser.logOut();
         return ads;
@@ -199,6 +228,16 @@ public class StoreTest {
 
     private static View row(ListView list, String saleId) {
         return list.getAdapter().getView(position(list, saleId), null, list);
+    }
+
+    /** The ids in order: the server keeps each customer once, in no fixed order. */
+    private static List<String> sorted(List<?> ids) {
+        List<String> copy = new ArrayList<>();
+        for (Object id : ids) {
+            copy.add((String) id);
+        }
+        Collections.sort(copy);
+        return copy;
     }
 
     private static List<Object> customers(ParseObject ad) throws ParseException {
