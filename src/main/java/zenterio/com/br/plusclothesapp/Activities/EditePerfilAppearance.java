@@ -84,7 +84,7 @@ public class EditePerfilAppearance extends AppCompatActivity {
         //endregion
 
         //region Preguntando qual é o gênero do usuário
-        if (currentGender.equals("Feminino")) {
+        if ("Feminino".equals(currentGender)) {
             appearancePicker.setDisplayedValues(bodyShapesFemale);
 
             //Sem correspondência o NumberPicker fica no primeiro tipo de corpo:
@@ -125,7 +125,7 @@ public class EditePerfilAppearance extends AppCompatActivity {
 
                 // Gender cannot change while this screen is open, so this picks the same array
                 // used for the displayed labels.
-                if (currentGender.equals("Feminino")) {
+                if ("Feminino".equals(currentGender)) {
                     updateBodyType = bodyShapesFemale[newVal]; //O NumberPicker passa até o índice exato do array para evitar um IndexOutOfBounds ou NullPointException
                 } else {
                     updateBodyType = bodyShapesMale[newVal];

@@ -62,8 +62,7 @@ public class EditePerfilGender extends AppCompatActivity {
 
         //region Gender Capturando
         Intent intent   = getIntent();
-        // A missing extra makes the switch below throw NullPointerException, because switching on
-        // a null String fails.
+        // A missing extra (an account without a gender) takes the switch's default below.
         oldSexy         = intent.getStringExtra("gender");
         //endregion
 
@@ -79,7 +78,7 @@ public class EditePerfilGender extends AppCompatActivity {
         //endregion
 
         //region Setando a imagem e qual a realmente escolhida em relação a ImageView:
-        switch (oldSexy) {
+        switch (oldSexy == null ? "" : oldSexy) {
             // Setting the check here may already fire the listener; that is harmless because it is
             // registered only after this switch.
             case "Feminino":

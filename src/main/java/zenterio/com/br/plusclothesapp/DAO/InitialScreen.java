@@ -137,10 +137,12 @@ public class InitialScreen extends AppCompatActivity {
                         userProfile.setObjectId(userProfileParse.getObjectId());
                         userProfile.setEmail(userProfileParse.getEmail());
                         userProfile.setNickname(userProfileParse.getString("nickname"));
-                        userProfile.setProfilePicture(imageProfile.getUrl());
+                        userProfile.setProfilePicture(imageProfile == null ? null : imageProfile.getUrl());
                         userProfile.setGender(userProfileParse.getString("gender"));
 
                         ParseGeoPoint parseGeoPoint =  (ParseGeoPoint) userProfileParse.getParseGeoPoint("homeplace");
+                        // An account without a stored home point starts at myGeoPoints (0, 0).
+                        if (parseGeoPoint == null) parseGeoPoint = new ParseGeoPoint(myGeoPoints[0], myGeoPoints[1]);
                         // Birthday is stored before the coordinates are read, which changes
                         // nothing since the fields are independent.
                         userProfile.setUserBirthday(userProfileParse.getDate("birthday"));

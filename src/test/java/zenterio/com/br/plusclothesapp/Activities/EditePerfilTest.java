@@ -32,6 +32,7 @@ import java.time.ZoneId;
 import java.util.Calendar;
 
 import zenterio.com.br.plusclothesapp.AppDriver;
+import zenterio.com.br.plusclothesapp.DAO.InitialScreen;
 import zenterio.com.br.plusclothesapp.EXTRAS.VerticalSeekBar;
 import zenterio.com.br.plusclothesapp.R;
 import zenterio.com.br.plusclothesapp.ServerRows;
@@ -161,6 +162,28 @@ public class EditePerfilTest {
         EditePerfilAge ageAgain = openRow(app, again, 1, EditePerfilAge.class);
         assertEquals(birthday.getDayOfMonth() + "/" + birthday.getMonthValue() + "/" + birthday.getYear(),
                 ((TextView) ageAgain.findViewById(R.id.tViewDateBirthday)).getText().toString());
+    }
+
+    @Test
+    public void anAccountWithoutGenderPictureOrHomeSignsInAndEditsItsProfile() throws Exception {
+        AppDriver app = AppDriver.signUp("Duda");
+        ParseUser user = ParseUser.getCurrentUser();
+        user.remove("gender");
+        user.remove("profilePicture");
+        user.remove("homeplace");
+        user.save();
+        ParseUser.logOut();
+        app.fill(app.email, AppDriver.PASSWORD, "");
+        app.login.findViewById(R.id.btnLogin).performClick();
+        app.main = app.startNext(app.startNext(app.login, InitialScreen.class), MainActivity.class);
+        EditePerfil perfil = openProfile(app);
+
+        EditePerfilAppearance appearance = openRow(app, perfil, 5, EditePerfilAppearance.class);
+        AppDriver.pick((NumberPicker) appearance.findViewById(R.id.appearancePicker), 2);
+        back(perfil, appearance);
+        assertEquals("Musculoso", row(perfil, 5));
+        back(perfil, openRow(app, perfil, 2, EditePerfilGender.class));
+        assertEquals("Feminino", row(perfil, 2));
     }
 
     static ParseUser server() {
