@@ -704,11 +704,11 @@ public class EditePerfil extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+            String orientString = exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION);
             int orientString2;
 
-            // A missing orientation tag counts as normal, so the angle is 0. Values other than 90,
-            // 180 and 270 also leave the angle at 0.
+            // A missing orientation tag or unreadable EXIF counts as normal, so the angle is 0.
+            // Values other than 90, 180 and 270 also leave the angle at 0.
             if (orientString != null )
                 orientString2 = Integer.parseInt(orientString);
             else
@@ -791,6 +791,9 @@ public class EditePerfil extends AppCompatActivity {
             // Unlike RotateTask, the crop below uses the decoded bitmap's own size, so the bounds
             // read above are not used for it.
             photoFile = BitmapFactory.decodeFile(imgPathFile);
+            // A picture with no local file (a cloud photo) decodes to null; onPostExecute tells
+            // the user.
+            if (photoFile == null) return null;
 
             ExifInterface exif = null;
 
@@ -800,7 +803,7 @@ public class EditePerfil extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+            String orientString = exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION);
             int orientString2;
 
             if (orientString != null )
@@ -827,6 +830,11 @@ public class EditePerfil extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
 
+            if (photoFile == null) {
+                mProgressDialog.dismiss();
+                Toast.makeText(EditePerfil.this, "Não foi possível carregar a imagem!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             photoResized = getResizedBitmap(photo);
 
             imageViewProfile.setImageBitmap(photoResized);

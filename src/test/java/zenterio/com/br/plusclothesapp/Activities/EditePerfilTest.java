@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.LocalDate;
@@ -68,8 +70,15 @@ public class EditePerfilTest {
         Ui.waitUntil("camera picture saved",
                 () -> !signUpPicture.equals(server().getParseFile("profilePicture").getUrl()));
 
-        // Galeria: the gallery answers with the picked picture's Uri.
+        // Galeria: a cloud photo's Uri names no local file, so the picture is refused and kept
+        // (an unreadable file decodes to null, as on a device).
         String cameraPicture = server().getParseFile("profilePicture").getUrl();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(perfil).receiveResult(choosePicture(perfil, 1), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.google.android.apps.photos.contentprovider/1")));
+        Ui.waitUntil("cloud photo refused", () -> "Não foi possível carregar a imagem!".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Galeria: the gallery answers with the picked picture's Uri.
         Intent gallery = choosePicture(perfil, 1);
         shadowOf(perfil).receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(ServerRows.pngFile(40, 30))));
