@@ -462,8 +462,9 @@ public class EditePerfil extends AppCompatActivity {
             // New geo point
             case REQUEST_GEO_POINT:
 
-                // This runs whatever resultCode is, so it uses the static picker values as they
-                // stand, even when the map screen was cancelled.
+                // Only a map screen that saved its point (RESULT_OK) changes the address; the
+                // static picker values then hold that point.
+                if (resultCode != RESULT_OK) break;
                 userProfile.setAddressHome(cityPicker + " - " + statePicker);
                 userProfile.setMyGeo(new double[]{housePicker.latitude, housePicker.longitude});
                 adapterProfile.updateContent(getApplicationContext(), userProfile);

@@ -6,6 +6,7 @@ import android.location.Geocoder;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -177,24 +178,29 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     public void onBackPressed(){
         //save the chosen location as the user's homeplace
-        ParseUser user = ParseUser.getCurrentUser();
+        final ParseUser user = ParseUser.getCurrentUser();
         // The save happens on every back press, also when the point is still the starting one.
         ParseGeoPoint homeplace = new ParseGeoPoint(point.latitude,point.longitude);
 
         user.put("homeplace",homeplace);
-        // The save runs in the background and its result is ignored, so the activity closes before
-        // the save finishes and a failure is not reported.
+        // The screen closes once the save has finished. A failure is told to the user, taken back
+        // from the user object and returned as RESULT_CANCELED, so the old place stays.
         user.saveInBackground(new SaveCallback() {
             @Override
             public void done(ParseException e) {
-                //nothing
+                if (e != null) {
+                    user.revert("homeplace");
+                    Toast.makeText(getApplicationContext(), "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
+                }
+                Intent intent = new Intent();
+                // RESULT_OK comes with an empty intent; the caller has to read the choice from
+                // EditePerfil's static fields.
+                setResult(RESULT_OK, intent);
+                MapsActivity.super.onBackPressed();
             }
         });
-
-        Intent intent = new Intent();
-        // Always returns RESULT_OK with an empty intent; the caller has to read the choice from
-        // EditePerfil's static fields.
-        setResult(RESULT_OK, intent);
-        super.onBackPressed();
     }
 }

@@ -249,6 +249,7 @@ public class EditePerfilTest {
 
     static void back(Activity parent, Activity child) {
         child.onBackPressed();
+        Ui.waitUntil("closed", child::isFinishing);
         AppDriver.finishInto(parent, child);
     }
 
