@@ -34,6 +34,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.parse.GetCallback;
 import com.parse.ParseException;
@@ -281,6 +282,9 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
         imgSelectType.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The icons do nothing until the clothes have loaded and the grid has its adapter.
+                if (mGridAdapter == null)
+                    return;
                 // Turns category mode for types on or off. While it is on, the grid lists the type
                 // categories instead of clothes.
                 if(statusQueryTypes){
@@ -308,6 +312,8 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
         imgSelectOccasion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mGridAdapter == null)
+                    return;
                 if(statusQueryOccasions){
                     statusQueryOccasions = false;
                 }else{
@@ -432,7 +438,7 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
         });
 
         // Fetches the user's clothes in the background. mGridAdapter stays null until
-        // onPostExecute, so updateGrid must not run before then.
+        // onPostExecute, so updateGrid must not run before then; the filter icons wait for it.
         new RemoteDataTask().execute();
     }
 
@@ -897,11 +903,14 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                 addLook.put("name", nameOfLook.getText().toString());
                 addLook.put("clothesCoordinates",clothesFromLook);
                 addLook.put("clothes",tempShowClothesID);
-                // The result and finish run even when e is not null, so a failed save still
-                // returns RESULT_OK.
+                // A failed save keeps the dialog open, so the look can be saved again.
                 addLook.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
+                        if (e != null) {
+                            Toast.makeText(MakeLooksAcivity.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         dialogConfirmation.dismiss();
                         Intent intent = new Intent();
                         setResult(Activity.RESULT_OK, intent);
@@ -1047,8 +1056,8 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                                 updateLook.saveInBackground(new SaveCallback() {
                                     @Override
                                     public void done(ParseException e) {
-                                        // On failure the progress dialog stays open and the
-                                        // activity remains.
+                                        // On failure the progress dialog closes and the activity
+                                        // remains.
                                         if (e == null) {
                                             mProgressDialog.dismiss();
                                             Intent intent = new Intent();
@@ -1056,11 +1065,15 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                                             finish();
                                         } else {
                                             e.printStackTrace();
+                                            mProgressDialog.dismiss();
+                                            Toast.makeText(MakeLooksAcivity.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 });
                             } else {
                                 eg.printStackTrace();
+                                mProgressDialog.dismiss();
+                                Toast.makeText(MakeLooksAcivity.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

@@ -1,6 +1,7 @@
 package zenterio.com.br.plusclothesapp.Activities;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -14,19 +15,23 @@ import android.widget.RelativeLayout;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
+import com.parse.ParseSession;
 import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import bolts.Task;
 import zenterio.com.br.plusclothesapp.AppDriver;
 import zenterio.com.br.plusclothesapp.Clothes;
 import zenterio.com.br.plusclothesapp.Looks;
@@ -35,6 +40,7 @@ import zenterio.com.br.plusclothesapp.ServerRows;
 import zenterio.com.br.plusclothesapp.Ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -124,8 +130,15 @@ public class LooksActivityTest {
         String shirt = newClothes("Camisa listrada", "Camisa");
         LooksActivity looks = openLooks(app);
         looks.onOptionsItemSelected(AppDriver.menuItem(looks, R.id.toolbar, R.id.action_plus));
-        MakeLooksAcivity make = openMake(app, looks);
+        // The clothes load is held back: a tap on the type icon before it has finished does nothing.
+        List<Runnable> load = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(load::add);
+        MakeLooksAcivity make = app.startNext(looks, MakeLooksAcivity.class);
+        make.findViewById(R.id.imgSelectType).performClick();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        load.forEach(Runnable::run);
         GridView grid = (GridView) make.findViewById(R.id.gVMakeLooks);
+        Ui.waitUntil("clothes grid", () -> grid.getAdapter() != null);
 
         // Type icons: 5 is the shirt, 17 the dress. Shirt on, dress on: both; shirt off: the dress.
         make.findViewById(R.id.imgSelectType).performClick();
@@ -176,6 +189,33 @@ public class LooksActivityTest {
         assertEquals(Arrays.asList(shoes, "300", "300", "0", "0", "0.0"), coordinates.get(0));
         assertEquals(Arrays.asList(jacket, "300", "300", "70", "80", "0.0"), coordinates.get(1));
         assertEquals(2, coordinates.size());
+    }
+
+    @Test
+    public void aSaveTheServerRefusesKeepsTheLookOpenAndSaysSo() throws Exception {
+        AppDriver app = AppDriver.signUp("Bia");
+        newLook("Frio", newClothes("Jeans", "Jeans"));
+        LooksActivity looks = openLooks(app);
+        MakeLooksAcivity opened = openFromList(app, looks, 0);
+        looks.onOptionsItemSelected(AppDriver.menuItem(looks, R.id.toolbar, R.id.action_plus));
+        MakeLooksAcivity made = openMake(app, looks);
+        // The session ends on the server, as a sign-out elsewhere ends it, so it saves nothing more.
+        Task<ParseSession> session = ParseSession.getCurrentSessionInBackground();
+        session.waitForCompletion();
+        session.getResult().delete();
+
+        made.onOptionsItemSelected(AppDriver.menuItem(made, R.id.toolbar, R.id.action_save));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnUpdateDialogText).performClick();
+        Ui.waitUntil("new look refused", () -> "Não foi possível salvar!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(made.isFinishing());
+
+        ShadowToast.reset();
+        opened.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOkTrashCloset).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Ui.waitUntil("update refused", () -> "Não foi possível salvar!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
+        assertFalse(opened.isFinishing());
     }
 
     // ---------------------------------------------------------------------------------------------
