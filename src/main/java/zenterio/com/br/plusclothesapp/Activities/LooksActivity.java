@@ -549,16 +549,16 @@ public class LooksActivity extends AppCompatActivity {
 
             case REQUEST_PLUS_LOOK:
 
-                // The grid reloads whether or not a look was actually created. Opening an existing
-                // look reloads only on RESULT_OK.
-                updateGViewFull();
+                // The grid reloads in the background whether or not a look was actually created.
+                // Opening an existing look reloads only on RESULT_OK.
+                new RemoteDataTask().execute();
 
                 break;
 
             case REQUEST_OPEN_LOOK:
 
                 if (resultCode == RESULT_OK) {
-                    updateGViewFull();
+                    new RemoteDataTask().execute();
                     Log.e("AppInfo ", "update Grid");
                 }
 
@@ -680,9 +680,8 @@ public class LooksActivity extends AppCompatActivity {
             query.whereEqualTo("ownerId", user);
             query.orderByDescending("createdAt");
 
-            // This is a blocking find() on the calling thread. updateGViewFull is called from
-            // onActivityResult, so this query runs on the UI thread, unlike the RemoteDataTask
-            // path.
+            // This is a blocking find() on the calling thread, so it must not run on the UI thread;
+            // onActivityResult reloads through RemoteDataTask instead.
             objectListParseLooks = query.find();
 
             for (ParseObject looks: objectListParseLooks){
@@ -813,6 +812,8 @@ public class LooksActivity extends AppCompatActivity {
             bounds.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(imgPath,bounds);
             photoFile = BitmapFactory.decodeFile(imgPath);
+            if (photoFile == null)
+                return null;
 
 
             ExifInterface exif= null;
@@ -822,9 +823,9 @@ public class LooksActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // exif stays null if the ExifInterface constructor threw, and then this call fails. A
-            // missing orientation tag falls back to ORIENTATION_NORMAL.
-            String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+            // exif stays null if the ExifInterface constructor threw. That, or a missing orientation
+            // tag, falls back to ORIENTATION_NORMAL.
+            String orientString = exif != null ? exif.getAttribute(ExifInterface.TAG_ORIENTATION) : null;
             int orientation = orientString != null ? Integer.parseInt(orientString) :  ExifInterface.ORIENTATION_NORMAL;
 
             Log.e("AppInfo Orientation", String.valueOf(orientation));
@@ -847,6 +848,13 @@ public class LooksActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+
+            // A picture that could not be read is not saved.
+            if (photoFile == null) {
+                myProgressDialog.dismiss();
+                Toast.makeText(LooksActivity.this, "Não foi possível obter a imagem!", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             // Scaling and PNG encoding run on the UI thread. The result is stretched to half the
             // screen in each dimension, ignoring the aspect ratio; on a 1080x1920 screen that
@@ -1007,7 +1015,7 @@ public class LooksActivity extends AppCompatActivity {
                 looksArrayList.get(i).setLooksArrayClothes(clothesFromLook);
             }
 
-            // The adapter is created only here, after the first load. updateGViewFull, the delete
+            // The adapter is created here, after each load. updateGViewFull, the delete
             // callback and updateImageGViewFromParse all call mGridAdapter.updateContent, so they
             // rely on this task having finished first.
             mGridAdapter = new CustomGViewAdapterLooks(LooksActivity.this, getApplicationContext(), looksArrayList);

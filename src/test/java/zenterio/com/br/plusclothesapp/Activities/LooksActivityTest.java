@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,7 +78,7 @@ public class LooksActivityTest {
         AppDriver.finishInto(looks, make);
 
         GridView grid = (GridView) looks.findViewById(R.id.gridViewLooks);
-        assertEquals(1, grid.getAdapter().getCount());
+        Ui.waitUntil("look listed", () -> grid.getAdapter().getCount() == 1);
         MakeLooksAcivity reopened = openFromList(app, looks, 0);
         List<View> shown = pieces(reopened);
         assertEquals(Arrays.asList(shirt, skirt), Arrays.asList(shown.get(0).getTag(), shown.get(1).getTag()));
@@ -115,6 +116,16 @@ public class LooksActivityTest {
         Ui.waitUntil("new cover shown", () -> !oldCover.equals(((Looks) grid.getAdapter().getItem(0)).getLooksCoverImageUrl()));
         assertEquals(fetch(look).getParseFile("coverImage").getUrl(), ((Looks) grid.getAdapter().getItem(0)).getLooksCoverImageUrl());
         assertEquals("Praia de domingo", ((Looks) grid.getAdapter().getItem(0)).getLooksTitle());
+
+        // A file the EXIF reader cannot open is taken upright (this host's decoder hands back a
+        // stand-in picture for any path; a device's gives none, and the screen says so).
+        String cover = fetch(look).getParseFile("coverImage").getUrl();
+        grid.performItemClick(null, 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogChooseCoverLook).performClick();
+        AppDriver.chooseRow(1);
+        shadowOf(looks).receiveResult(shadowOf(looks).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(looks.getCacheDir(), "gone.png"))));
+        Ui.waitUntil("cover saved", () -> !cover.equals(((Looks) grid.getAdapter().getItem(0)).getLooksCoverImageUrl()));
 
         grid.performItemClick(null, 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDialogDeleteLook).performClick();
