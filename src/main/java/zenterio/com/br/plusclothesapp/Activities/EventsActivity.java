@@ -141,8 +141,8 @@ public class EventsActivity extends AppCompatActivity {
 
 
 
-        // Runs in the background and fills arrayListLooks. Until it finishes, the look picker and
-        // the cover lookup in dialogUpdateEvent see an empty or partial list.
+        // Runs in the background and then hands over arrayListLooks. Until it finishes, the look
+        // picker and the cover lookup in dialogUpdateEvent see an empty list.
         new EventsActivity.RemoteTaskLooks().execute();
 
         //  The date format using in the Calendar
@@ -871,6 +871,10 @@ public class EventsActivity extends AppCompatActivity {
      */
     private class RemoteTaskLooks extends AsyncTask<Void, Void, Void> {
 
+        // The task fills its own list and hands it to the screen in onPostExecute, so the picker
+        // and the details dialog never read a list that is still being filled.
+        private ArrayList<Looks> arrayListLooks = new ArrayList<>();
+
         public RemoteTaskLooks() {
 
         }
@@ -959,7 +963,7 @@ public class EventsActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void result) {
-
+            EventsActivity.this.arrayListLooks = arrayListLooks;
         }
     }
 }
