@@ -61,8 +61,8 @@ public class CustomGViewAdapterLooks extends BaseAdapter {
 
 
     public void setGridData(ArrayList<Looks> mGridData) {
-        this.mGridDataLooks = mGridData;
-        notifyDataSetChanged();
+        // Rebuilds the covers and titles too, so getView reads them for the new looks.
+        updateContent(mGridData);
     }
 
     @Override

@@ -102,8 +102,8 @@ public class GridAdapterMakeLooks extends BaseAdapter
     @Override
     public int getCount()
     {
-        // For types 1 and 2 the count comes from the icon arrays, not mGridData, so statusSelected
-        // must hold at least that many entries or getView fails.
+        // For types 1 and 2 the count comes from the icon arrays, not mGridData; a position with no
+        // statusSelected entry shows the plain icon.
         return typeOfGrid == 0 ? mGridData.size() : typeOfGrid == 1 ? myType.length : myOccasionsSel.length;
     }
 
@@ -166,9 +166,8 @@ public class GridAdapterMakeLooks extends BaseAdapter
             imageLoader.DisplayImage(mGridData.get(position).getClothesImage(), viewHolder.image);
         } else if (typeOfGrid == 1)
         {
-            // A false or missing flag shows the plain icon; the list is indexed by position and
-            // throws if shorter than getCount.
-            if (statusSelected.get(position))
+            // A false or missing flag shows the plain icon.
+            if (position < statusSelected.size() && statusSelected.get(position))
             {
                 viewHolder.image.setImageResource(myTypeSel[position]);
             } else
@@ -177,7 +176,7 @@ public class GridAdapterMakeLooks extends BaseAdapter
             }
         } else if (typeOfGrid == 2)
         {
-            if (statusSelected.get(position))
+            if (position < statusSelected.size() && statusSelected.get(position))
             {
                 viewHolder.image.setImageResource(myOccasionsSel[position]);
             } else
