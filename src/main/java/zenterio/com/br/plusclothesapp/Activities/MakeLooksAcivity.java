@@ -378,10 +378,10 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                     for(int i = 0; i < arrayListOccasionssFull.size();i++){
                         if(arrayListOccasionssFull.get(i).getGridClothesShowLookStatusSel()){
                             for(int j = 0; j < clothesFullArrayList.size();j++){
-                                // A garment is added once for each matching occasion, so clothes
-                                // with several selected occasions appear more than once.
+                                // A garment is added at its first matching occasion only, so clothes
+                                // with several selected occasions appear once.
                                 for(int k = 0; k < clothesFullArrayList.get(j).getClothesOccasions().size();k++){
-                                    if(myOccasionsNames.get(i).equals(clothesFullArrayList.get(j).getClothesOccasions().get(k))){
+                                    if(myOccasionsNames.get(i).equals(clothesFullArrayList.get(j).getClothesOccasions().get(k)) && !tempShowClothesArrayLis.contains(clothesFullArrayList.get(j))){
                                         tempShowClothesArrayLis.add(clothesFullArrayList.get(j));
                                     }
                                 }
@@ -1172,8 +1172,8 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                     // throw here, and ParseException is the only exception caught.
                     roupas.setClothesImage(image.getUrl());
                     roupas.setClothesType(clothes.getString("type"));
-                    // Occasions come from getList and may be null when the field is missing. The
-                    // occasion filter calls size() on it without a null check.
+                    // Occasions come from getList, which is null only when the field is missing
+                    // (the setter would throw); PlusImageFull writes it with every piece.
                     roupas.setClothesOccasions(clothes.getList("occasions"));
 
                     clothesFullArrayList.add(roupas);

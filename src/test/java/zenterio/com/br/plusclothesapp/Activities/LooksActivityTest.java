@@ -137,7 +137,8 @@ public class LooksActivityTest {
     @Test
     public void typeFiltersShowTheChosenTypesAndAPickAddsThePieceShown() throws Exception {
         AppDriver app = AppDriver.signUp("Eva");
-        String dress = newClothes("Vestido longo", "Vestido");
+        String dress = ServerRows.clothes(ServerRows.firstClosetId(), "Vestido longo", "Vestido",
+                ServerRows.picture(20, 30), null, "Praia", "Verão");
         String shirt = newClothes("Camisa listrada", "Camisa");
         LooksActivity looks = openLooks(app);
         looks.onOptionsItemSelected(AppDriver.menuItem(looks, R.id.toolbar, R.id.action_plus));
@@ -164,6 +165,13 @@ public class LooksActivityTest {
 
         pick(make, 0);
         assertEquals(dress, pieces(make).get(0).getTag());
+
+        // Occasion icons: 11 is the beach, 15 the summer; a piece of both is shown once.
+        make.findViewById(R.id.imgSelectOccasion).performClick();
+        grid.performItemClick(null, 11, 0);
+        grid.performItemClick(null, 15, 0);
+        make.findViewById(R.id.imgSelectOccasion).performClick();
+        assertEquals(Arrays.asList(dress), shownIds(grid));
     }
 
     @Test
