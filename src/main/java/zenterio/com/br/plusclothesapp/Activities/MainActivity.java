@@ -890,6 +890,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Recarrega GridView
      */
     private void reflashGridView() {
+        // With no closet left (the last one deleted) the grid, counters and title are emptied.
+        if (closetsArrayList.isEmpty()) {
+            mGridAdapter.updateContent(new ArrayList<Clothes>(), 0);
+            atualizaIconesTypes(new Closet());
+            titleCurrentPage.setText("");
+            return;
+        }
         // Lazy load. A closet whose closetLoaded is false is queried once, then cached with
         // closetLoaded true. Later selections of the same page reuse its clothes list without a
         // network call.
@@ -1264,9 +1271,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         @Override
         protected void onPostExecute(Void result) {
-            // Runs on the UI thread after doInBackground. It assumes closetsArrayList has an entry
-            // at currentposition. With zero closets, get() throws IndexOutOfBoundsException.
-            mGridAdapter = new GridViewAdapter(getApplicationContext(), closetsArrayList.get(currentposition).getClosetCapacity(), clothesArrayList);
+            // Runs on the UI thread after doInBackground. With zero closets (none yet, or a failed
+            // query) an empty closet stands in, so the grid, counters and title show nothing.
+            Closet current = closetsArrayList.isEmpty() ? new Closet() : closetsArrayList.get(currentposition);
+            mGridAdapter = new GridViewAdapter(getApplicationContext(), current.getClosetCapacity(), clothesArrayList);
             mGridView.setAdapter(mGridAdapter);
 
             // imgsCoverCloset is not cleared here. It is filled in the same order as
@@ -1279,7 +1287,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             // The category counters are computed before the custom title view exists. This is the
             // first time they reflect the loaded closet.
-            atualizaIconesTypes(closetsArrayList.get(currentposition));
+            atualizaIconesTypes(current);
 
             getSupportActionBar().setDisplayShowCustomEnabled(true);
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -1292,7 +1300,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             titleCurrentPage.setTypeface(type);
             titleCurrentPage.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.color_font_white));
             titleCurrentPage.setTextSize(TypedValue.COMPLEX_UNIT_DIP,30);
-            titleCurrentPage.setText(closetsArrayList.get(currentposition).getClosetTitle());
+            titleCurrentPage.setText(current.getClosetTitle());
             // The title and its view are set only after the async load. Until then,
             // titleCurrentPage and v are null for any code that touches them.
             getSupportActionBar().setCustomView(v);

@@ -21,6 +21,7 @@ import com.parse.ParseUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,6 +131,25 @@ public class MainActivityTest {
         assertEquals(gaveta, clothesNamed("Cinto").getString("parentCloset"));
         assertEquals("Cinto", ((Clothes) app.grid().getItemAtPosition(0)).getClothesTitle());
         assertEquals(3, app.grid().getAdapter().getCount());
+    }
+
+    /** With no closet left, and opened again with none, the screen stays up empty; a new closet fills it. */
+    @Test
+    public void noClosetLeftShowsAnEmptyScreen() throws Exception {
+        AppDriver app = AppDriver.signUp("Zoe");
+        DetailsCloset details = DetailsClosetTest.openDetails(app);
+        details.findViewById(R.id.imgBtnTrash).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOkTrashCloset).performClick();
+        Ui.waitUntil("closet deleted", details::isFinishing);
+        AppDriver.finishInto(app.main, details);
+        assertEquals(0, app.grid().getAdapter().getCount());
+
+        app.main = Robolectric.buildActivity(MainActivity.class, app.main.getIntent()).setup().get();
+        Ui.waitUntil("empty grid", () -> app.grid().getAdapter() != null);
+        assertEquals(0, app.grid().getAdapter().getCount());
+        makeCloset(app, "Baú", 5);
+        assertEquals(5, app.grid().getAdapter().getCount());
+        assertEquals("Baú", text(app.main, R.id.tViewActionBarTitle));
     }
 
     // ---- helpers, also used by DetailsClosetTest ----
