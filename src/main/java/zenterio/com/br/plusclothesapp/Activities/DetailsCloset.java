@@ -396,6 +396,12 @@ public class DetailsCloset extends AppCompatActivity{
                                     object.deleteInBackground(new DeleteCallback() {
                                         @Override
                                         public void done(ParseException e) {
+                                            // The spot is given back only after the closet is gone.
+                                            if (e != null) {
+                                                mProgressDialog.dismiss();
+                                                Toast.makeText(DetailsCloset.this, "Não foi possível excluir!", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
 
                                             ParseQuery<ParseUser> queryUser = ParseUser.getQuery();
 
@@ -431,6 +437,9 @@ public class DetailsCloset extends AppCompatActivity{
                                             });
                                         }
                                     });
+                                } else {
+                                    mProgressDialog.dismiss();
+                                    Toast.makeText(DetailsCloset.this, "Não foi possível excluir!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -570,13 +579,13 @@ public class DetailsCloset extends AppCompatActivity{
         switch (requestCode) {
             // 123 is the request code this handler expects from Utility.checkPermission. Once
             // permission is granted the chooser dialog opens again, so the user has to pick the
-            // source a second time.
+            // source a second time; after "Padrão" no source was waiting for it.
             case 123:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    if(userChoosenTask.equals("Take Photo")){
+                    if("Take Photo".equals(userChoosenTask)){
                         Log.e("AppInfo foto","permisssion acept");
                         selectImage();
-                    }else if(userChoosenTask.equals("Choose from Library")){
+                    }else if("Choose from Library".equals(userChoosenTask)){
                         Log.e("AppInfo foto","permisssion acept");
                         selectImage();
                     }
@@ -752,7 +761,7 @@ public class DetailsCloset extends AppCompatActivity{
             case REQUEST_SELECT_FILE:
                 if(resultCode == RESULT_OK){
                     // Cleared before the background decode, so onBackPressed will not leave until
-                    // RotateTaskGallery's closet save succeeds; a failed save keeps it false.
+                    // RotateTaskGallery's closet save ends; a failed decode or save sets it back.
                     uploadingImageDone = false;
                     // The helper used to turn the picked content URI into a file path depends on
                     // the API level: below 11, 11 to 19, and 20 and up.
@@ -842,9 +851,16 @@ public class DetailsCloset extends AppCompatActivity{
                 query.getInBackground(currentClosetForDetail.getClosetID(), new GetCallback<ParseObject>() {
                     public void done(ParseObject object, ParseException e) {
                         if (e == null) {
-                            object.deleteInBackground();
-                            dialog.dismiss();
-                            adNotifySpot();
+                            object.deleteInBackground(new DeleteCallback() {
+                                public void done(ParseException e) {
+                                    if (e != null) {
+                                        Toast.makeText(DetailsCloset.this, "Não foi possível excluir!", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
+                                    dialog.dismiss();
+                                    adNotifySpot();
+                                }
+                            });
                         }
                     }
                 });
@@ -978,6 +994,9 @@ public class DetailsCloset extends AppCompatActivity{
             // Decoded with default options and no sampling, so the whole camera image is loaded
             // into memory.
             Bitmap bm2 = BitmapFactory.decodeFile(imgPathCamera, opts);
+            if (bm2 == null) {
+                return null;
+            }
 
             ExifInterface exif = null;
 
@@ -986,8 +1005,8 @@ public class DetailsCloset extends AppCompatActivity{
             } catch (IOException e){
                 e.printStackTrace();
             }
-            String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            // A missing orientation tag counts as normal, which means no rotation.
+            String orientString = exif != null ? exif.getAttribute(ExifInterface.TAG_ORIENTATION) : null;
+            // An unreadable or missing orientation tag counts as normal, which means no rotation.
             int orientation = orientString !=null ? Integer.parseInt(orientString) : ExifInterface.ORIENTATION_NORMAL;
 
             int rotationAngle=0;
@@ -1012,7 +1031,11 @@ public class DetailsCloset extends AppCompatActivity{
         }
         @Override
         protected void onPostExecute(Bitmap result){
-            // Blocks back navigation until the nested closet save below succeeds.
+            if (result == null) {
+                Toast.makeText(DetailsCloset.this, "Não foi possível abrir a imagem!", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // Blocks back navigation until the nested closet save below ends.
             uploadingImageDone = false;
             photoFull = result;
 
@@ -1065,21 +1088,29 @@ public class DetailsCloset extends AppCompatActivity{
                                                             statusUpdate = true;
                                                         } else {
                                                             e.printStackTrace();
+                                                            uploadingImageDone = true;
+                                                            Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                                                         }
                                                     }
                                                 });
                                             } else {
                                                 eg.printStackTrace();
+                                                uploadingImageDone = true;
+                                                Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     });
                                 }else{
                                     e.printStackTrace();
+                                    uploadingImageDone = true;
+                                    Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     } else {
                         eg.printStackTrace();
+                        uploadingImageDone = true;
+                        Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -1104,6 +1135,9 @@ public class DetailsCloset extends AppCompatActivity{
             BitmapFactory.decodeFile(imgPathFile, bounds);
             // Full decode with no sampling. The bounds pass above is not used after this point.
             photoFile = BitmapFactory.decodeFile(imgPathFile);
+            if (photoFile == null) {
+                return null;
+            }
 
             ExifInterface exif = null;
 
@@ -1112,7 +1146,7 @@ public class DetailsCloset extends AppCompatActivity{
             } catch (IOException e){
                 e.printStackTrace();
             }
-            String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+            String orientString = exif != null ? exif.getAttribute(ExifInterface.TAG_ORIENTATION) : null;
             int orientation = orientString !=null ? Integer.parseInt(orientString) : ExifInterface.ORIENTATION_NORMAL;
 
             Log.e("AppInfo Orientation", String.valueOf(orientation));
@@ -1137,13 +1171,19 @@ public class DetailsCloset extends AppCompatActivity{
         }
         @Override
         protected void onPostExecute(Void result) {
+            if (photoFile == null) {
+                mProgressDialog.dismiss();
+                uploadingImageDone = true;
+                Toast.makeText(DetailsCloset.this, "Não foi possível abrir a imagem!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The resize runs on the UI thread after the background decode, because
             // getResizedBitmap reads the window's display metrics.
             photoResized = getResizedBitmap(photo);
             miniClothes.setImageBitmap(photoResized);
 
             // The progress dialog closes before the upload and closet save have finished; back
-            // navigation stays blocked until that save succeeds.
+            // navigation stays blocked until that save ends.
             mProgressDialog.dismiss();
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             photoResized.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -1178,11 +1218,15 @@ public class DetailsCloset extends AppCompatActivity{
                                     statusUpdate = true;
                                 }else{
                                     e.printStackTrace();
+                                    uploadingImageDone = true;
+                                    Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
                     } else {
                         eg.printStackTrace();
+                        uploadingImageDone = true;
+                        Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                     }
                 }
             });

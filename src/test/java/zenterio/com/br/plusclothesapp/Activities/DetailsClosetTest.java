@@ -1,6 +1,11 @@
 package zenterio.com.br.plusclothesapp.Activities;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -11,6 +16,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.parse.ParseACL;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.parse.ParseUser;
@@ -22,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +40,7 @@ import zenterio.com.br.plusclothesapp.Ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static zenterio.com.br.plusclothesapp.Activities.MainActivityTest.chooseInDialog;
 import static zenterio.com.br.plusclothesapp.Activities.MainActivityTest.makeCloset;
@@ -71,6 +79,9 @@ public class DetailsClosetTest {
         GridView wardrobes = (GridView) covers.findViewById(R.id.gridView);
         wardrobes.performItemClick(null, 1, 1);
         Ui.waitUntil("cover saved", () -> !covers.isShowing());
+        // The storage grant, asked for on the first pick, arrives after the default cover.
+        details.onRequestPermissionsResult(123, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
 
         NumberPicker capacity = (NumberPicker) details.findViewById(R.id.nPickerEditeCapacity);
         pick(capacity, 14);
@@ -138,6 +149,31 @@ public class DetailsClosetTest {
                 "Fitness 1 " + R.drawable.ic_fitness_float,
                 "Shorts 1 " + R.drawable.ic_shorts,
                 "Indefinido 1 " + R.drawable.ic_undefined_float), rows(details));
+    }
+
+    /** A picked path whose EXIF cannot be read is still taken; a refused cover save is told, and Back leaves. */
+    @Test
+    public void aRefusedCoverIsToldAndBackStillLeaves() throws Exception {
+        AppDriver app = AppDriver.signUp("Tati");
+        DetailsCloset details = openDetails(app);
+        ParseObject closet = ParseQuery.getQuery("Closet").get(firstClosetId());
+        ParseACL readOnly = new ParseACL();
+        readOnly.setPublicReadAccess(true);
+        closet.setACL(readOnly);
+        closet.save();
+
+        galleryAnswers(details, new File(details.getCacheDir(), "missing.png"));
+        Ui.waitUntil("cover refused", () -> "Não foi possível salvar!".equals(ShadowToast.getTextOfLatestToast()));
+        details.onBackPressed();
+        assertTrue(details.isFinishing());
+    }
+
+    /** Camera button -> Galeria, the gallery answers with the file. */
+    private static void galleryAnswers(DetailsCloset details, File file) {
+        details.findViewById(R.id.imgBtnCamera).performClick();
+        chooseInDialog("Galeria");
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
     }
 
     /** The balance bounds a closet's capacity: once it is all used, a new closet is refused. */
