@@ -67,6 +67,7 @@ public class PlusImageFull extends AppCompatActivity implements MyDialogFragment
     private String clothesType = "";
     private int currentTypeOfClothes = 0;
     private String localFilePath;
+    private RotateTask rotateTask;
 
     /**
      * The picker index maps directly to this array, and the chosen string is what gets saved as
@@ -108,11 +109,17 @@ public class PlusImageFull extends AppCompatActivity implements MyDialogFragment
         localFilePath = (String) intent.getStringExtra("localFile");
 
         /*Load image*/
-        new RotateTask(imageViewPhotoFull).execute();
+        rotateTask = new RotateTask(imageViewPhotoFull);
+        rotateTask.execute();
 
         btnSalvar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The picture is ready only once RotateTask has decoded it.
+                if (photo == null) {
+                    Toast.makeText(PlusImageFull.this, "Aguarde a imagem!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 mProgressDialog = new ProgressDialog(PlusImageFull.this);
                 mProgressDialog.setMessage("Salvando Imagem...");
                 mProgressDialog.setIndeterminate(false);
@@ -143,11 +150,15 @@ public class PlusImageFull extends AppCompatActivity implements MyDialogFragment
                 addClothesParse.put("parentCloset", currentCloset.getClosetID());
                 addClothesParse.put("type", clothesType);
                 addClothesParse.put("occasions", typesClothes);
-                // This callback runs whether or not the save failed, and the activity always
-                // returns RESULT_OK.
+                // A failed save is told and the screen stays; only a stored piece returns RESULT_OK.
                 addClothesParse.saveInBackground(new SaveCallback() {
                     @Override
                     public void done(ParseException e) {
+                        if (e != null) {
+                            mProgressDialog.dismiss();
+                            Toast.makeText(PlusImageFull.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent intent = new Intent();
                         setResult(RESULT_OK, intent);
                         mProgressDialog.dismiss();
@@ -289,6 +300,9 @@ public class PlusImageFull extends AppCompatActivity implements MyDialogFragment
             // sampling.
             bmpFactoryOptions = new BitmapFactory.Options();
             bmp = BitmapFactory.decodeFile(localFilePath, bmpFactoryOptions);
+            if (bmp == null) {
+                return null;
+            }
 
             ExifInterface exif = null;
 
@@ -298,8 +312,8 @@ public class PlusImageFull extends AppCompatActivity implements MyDialogFragment
                 e.printStackTrace();
             }
 
-            String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            // A file with no orientation tag counts as normal, so the angle stays 0 and the copy
+            String orientString = exif != null ? exif.getAttribute(ExifInterface.TAG_ORIENTATION) : null;
+            // A file with no readable orientation tag counts as normal, so the angle stays 0 and the copy
             // is unrotated.
             int orientation = orientString != null ? Integer.parseInt(orientString) :  ExifInterface.ORIENTATION_NORMAL;
 
@@ -328,6 +342,10 @@ public class PlusImageFull extends AppCompatActivity implements MyDialogFragment
 
         @Override
         protected void onPostExecute(Bitmap result) {
+            if (result == null) {
+                Toast.makeText(PlusImageFull.this, "Não foi possível abrir a imagem!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // The copy shown on screen is scaled to the display size, while the unscaled rotated
             // bitmap is kept in photoFull. The saved PNG is made from this scaled copy.
             photo = getResizedBitmap(result);
@@ -337,6 +355,16 @@ public class PlusImageFull extends AppCompatActivity implements MyDialogFragment
             // preview uses the scaled bitmap.
             addClothes();
         }
+    }
+
+    /**
+     * A decode still running when the screen goes (left, or rotated) must not show its dialog on
+     * the gone window.
+     */
+    @Override
+    protected void onDestroy() {
+        rotateTask.cancel(false);
+        super.onDestroy();
     }
 
     @Override

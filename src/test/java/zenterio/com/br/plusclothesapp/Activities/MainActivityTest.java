@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -131,6 +132,18 @@ public class MainActivityTest {
         assertEquals(gaveta, clothesNamed("Cinto").getString("parentCloset"));
         assertEquals("Cinto", ((Clothes) app.grid().getItemAtPosition(0)).getClothesTitle());
         assertEquals(3, app.grid().getAdapter().getCount());
+    }
+
+    /** A picked path whose EXIF cannot be read (Robolectric still decodes a picture) is added all the same. */
+    @Test
+    public void aPictureWithoutReadableExifIsAdded() throws Exception {
+        AppDriver app = AppDriver.signUp("Iara");
+        app.grid().performItemClick(null, 0, 0);
+        chooseInDialog("Galeria");
+        shadowOf(app.main).receiveResult(shadowOf(app.main).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(app.main.getCacheDir(), "missing.png"))));
+        nameAndSave(app, app.startNext(app.main, PlusImageFull.class), "Boné", "Acessórios");
+        assertEquals(firstClosetId(), clothesNamed("Boné").getString("parentCloset"));
     }
 
     /** With no closet left, and opened again with none, the screen stays up empty; a new closet fills it. */
