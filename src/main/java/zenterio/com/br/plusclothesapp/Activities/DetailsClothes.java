@@ -199,6 +199,7 @@ public class DetailsClothes extends AppCompatActivity {
 
                                     } else {
                                         e.printStackTrace();
+                                        Toast.makeText(DetailsClothes.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -206,6 +207,7 @@ public class DetailsClothes extends AppCompatActivity {
 
                         } else {
                             eg.printStackTrace();
+                            Toast.makeText(DetailsClothes.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -306,6 +308,7 @@ public class DetailsClothes extends AppCompatActivity {
 
                                     } else {
                                         e.printStackTrace();
+                                        Toast.makeText(DetailsClothes.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             });
@@ -313,6 +316,7 @@ public class DetailsClothes extends AppCompatActivity {
 
                         } else {
                             eg.printStackTrace();
+                            Toast.makeText(DetailsClothes.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

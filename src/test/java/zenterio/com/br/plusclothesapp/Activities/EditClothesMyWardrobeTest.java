@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
+import com.parse.ParseACL;
 import com.parse.ParseException;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
@@ -189,6 +190,19 @@ public class EditClothesMyWardrobeTest {
         occasions.performItemClick(null, 5, 0);
         Ui.waitUntil("occasions saved", () -> Arrays.asList("Festa", "Praia")
                 .equals(ParseQuery.getQuery("Clothes").get(piece).getList("occasions")));
+    }
+
+    /** A piece the server refuses to change: the occasion tap says it was not saved. */
+    @Test
+    public void aRefusedDetailIsTold() throws Exception {
+        AppDriver app = AppDriver.signUp("Bia");
+        ParseACL readOnly = new ParseACL();
+        readOnly.setPublicReadAccess(true);
+        ServerRows.clothes(firstClosetId(), "Saia", "Saia", picture(100, 60), readOnly);
+        app.reload();
+        DetailsClothes details = details(app, open(app, 0));
+        ((ListView) details.findViewById(R.id.lViewDetailsTypeClothes)).performItemClick(null, 5, 0);
+        Ui.waitUntil("refused", () -> "Não foi possível salvar!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
