@@ -779,8 +779,8 @@ public class EditClothesMyWardrobe extends AppCompatActivity implements View.OnT
             }
 
             // If no look uses this item, it is deleted without asking any more questions, and the
-            // activity finishes only when the delete callback runs. If the fetch fails, nothing
-            // happens and the screen stays open.
+            // activity finishes only when the delete succeeds; a failed delete is told. If the
+            // fetch fails, nothing happens and the screen stays open.
             if (looksToTrash.size() == 0) {
                 ParseQuery<ParseObject> query = ParseQuery.getQuery("Clothes");
                 query.whereEqualTo("objectId", currentGridClothes.getClothesID());
@@ -792,6 +792,10 @@ public class EditClothesMyWardrobe extends AppCompatActivity implements View.OnT
                             object.deleteInBackground(new DeleteCallback() {
                                 @Override
                                 public void done(ParseException e) {
+                                    if (e != null) {
+                                        Toast.makeText(EditClothesMyWardrobe.this, "Não foi possível excluir!", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     finish();
                                 }
                             });
