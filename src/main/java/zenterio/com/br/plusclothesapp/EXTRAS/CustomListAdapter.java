@@ -18,7 +18,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import zenterio.com.br.plusclothesapp.Closet;
-import zenterio.com.br.plusclothesapp.Clothes;
 import zenterio.com.br.plusclothesapp.R;
 
 public class CustomListAdapter extends BaseAdapter {
@@ -52,7 +51,7 @@ public class CustomListAdapter extends BaseAdapter {
 
     }
 
-    public void setListData(ArrayList<Clothes> mGridData) {
+    public void setListData(ArrayList<Closet> mListData) {
         this.mListData = mListData;
         notifyDataSetChanged();
     }

@@ -118,6 +118,9 @@ public class GridViewAdapter extends BaseAdapter
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = inflater.inflate(R.layout.grid_item, null);
             viewHolder.image = (ImageView) view.findViewById(R.id.imageListItem);
+            viewHolder.imgRedBall = (ImageView) view.findViewById(R.id.imgRedBall);
+            viewHolder.imgTag = (ImageView) view.findViewById(R.id.imgTag);
+            viewHolder.numberClients = (TextView) view.findViewById(R.id.tViewNumberClients);
             view.startAnimation(floating);
             view.setTag(viewHolder);
         }
@@ -128,7 +131,7 @@ public class GridViewAdapter extends BaseAdapter
 
         imageLoader.DisplayImage(mGridData.get(position).getClothesImage(), viewHolder.image);
 
-        // Items not on sale leave the badge views as a recycled view last had them.
+        // Items not on sale hide the badge views a recycled view may still show.
         if (mGridData.get(position).isClothesOnSale())
         {
             viewHolder.imgRedBall.setVisibility(View.VISIBLE);
@@ -143,9 +146,16 @@ public class GridViewAdapter extends BaseAdapter
             }
             else
             {
+                viewHolder.numberClients.setText(String.valueOf(mGridData.get(position).getClothesCustomers()));
                 viewHolder.numberClients.setVisibility(View.VISIBLE);
                 viewHolder.imgRedBall.setVisibility(View.VISIBLE);
             }
+        }
+        else
+        {
+            viewHolder.imgRedBall.setVisibility(View.GONE);
+            viewHolder.imgTag.setVisibility(View.GONE);
+            viewHolder.numberClients.setVisibility(View.GONE);
         }
 
         return view;
