@@ -1066,7 +1066,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                 e.printStackTrace();
             }
 
-            String orientString = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+            String orientString = exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION);
             int orientation;
             if (orientString != null)
                 orientation = Integer.parseInt(orientString);
