@@ -370,7 +370,7 @@ public class MyAds extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    sales.setArrayListImageUrl(urlImages);
                     // An ad with none of image1 to image4 has no cover.
                     sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
 
@@ -497,7 +497,7 @@ public class MyAds extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    sales.setArrayListImageUrl(urlImages);
                     sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
 
                     salesArrayList.add(sales);

@@ -350,7 +350,7 @@ public class MySellInOpen extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    sales.setArrayListImageUrl(urlImages);
                     // A first cover (none without images) that the Clothes lookup below may
                     // replace.
                     sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
@@ -507,7 +507,7 @@ public class MySellInOpen extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    sales.setArrayListImageUrl(urlImages);
                     sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
                     salesArrayList.add(sales);
 

@@ -196,7 +196,7 @@ public class MySells extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    obj_sale.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    obj_sale.setArrayListImageUrl(urlImages);
                     // An offer with none of image1 to image4 has no cover.
                     obj_sale.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
                     salesArrayList.add(obj_sale);
@@ -306,7 +306,7 @@ public class MySells extends AppCompatActivity {
                         urlImages.add(urlImage4);
                     }
 
-                    obj_sale.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    obj_sale.setArrayListImageUrl(urlImages);
                     // Same rule as the first task: an offer with no images has no cover.
                     obj_sale.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
                     salesArrayList.add(obj_sale);

@@ -679,7 +679,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     roupa.setClothesOccasions(clothes.getList("occasions"));
                     clothesArrayList.add(roupa);
                 }
-                closetsArrayList.get(currentposition).setClosetClothes(new ArrayList<Clothes>(clothesArrayList));
+                closetsArrayList.get(currentposition).setClosetClothes(clothesArrayList);
                 closetsArrayList.get(currentposition).setClosetLoaded(true);
             } catch (ParseException e) {
                 Log.e("ParseException", "Error: " + e.getMessage() + " with code: " + e.getCode());
@@ -1141,7 +1141,7 @@ public class Selling extends AppCompatActivity implements AdapterView.OnItemSele
                     roupa.setClothesType(clothes.getString("type"));
                     clothesArrayList.add(roupa);
                 }
-                closetsArrayList.get(currentposition).setClosetClothes(new ArrayList<Clothes>(clothesArrayList));
+                closetsArrayList.get(currentposition).setClosetClothes(clothesArrayList);
                 closetsArrayList.get(currentposition).setClosetLoaded(true);
                 mGridAdapter.updateContent(closetsArrayList.get(currentposition).getClosetClothes(), closetsArrayList.get(currentposition).getClosetCapacity());
             } catch (ParseException e) {

@@ -220,7 +220,7 @@ public class Store extends AppCompatActivity implements SearchView.OnQueryTextLi
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    sales.setArrayListImageUrl(urlImages);
                     // The first URL found in image1 to image4 order becomes the cover; an offer
                     // with none of these images has no cover.
                     sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
@@ -341,7 +341,7 @@ public class Store extends AppCompatActivity implements SearchView.OnQueryTextLi
                         urlImages.add(urlImage4);
                     }
 
-                    sales.setArrayListImageUrl(new ArrayList<String>(urlImages));
+                    sales.setArrayListImageUrl(urlImages);
                     // Same rule as the first page: the cover is the first image present, if any.
                     sales.setImageCoverUrl(urlImages.isEmpty() ? null : urlImages.get(0));
 
