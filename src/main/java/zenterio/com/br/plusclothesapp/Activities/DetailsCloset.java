@@ -875,6 +875,14 @@ public class DetailsCloset extends AppCompatActivity{
         dialog.show();
     }
 
+    /**
+     * A new cover that could not be saved: Back leaves again and the user is told.
+     */
+    private void coverNotSaved() {
+        uploadingImageDone = true;
+        Toast.makeText(this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
+    }
+
     //Devolver o saldo de espaco se o armario for excluido:
     private void adNotifySpot(){
         mProgressDialog = new ProgressDialog(DetailsCloset.this);
@@ -1088,29 +1096,25 @@ public class DetailsCloset extends AppCompatActivity{
                                                             statusUpdate = true;
                                                         } else {
                                                             e.printStackTrace();
-                                                            uploadingImageDone = true;
-                                                            Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
+                                                            coverNotSaved();
                                                         }
                                                     }
                                                 });
                                             } else {
                                                 eg.printStackTrace();
-                                                uploadingImageDone = true;
-                                                Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
+                                                coverNotSaved();
                                             }
                                         }
                                     });
                                 }else{
                                     e.printStackTrace();
-                                    uploadingImageDone = true;
-                                    Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
+                                    coverNotSaved();
                                 }
                             }
                         });
                     } else {
                         eg.printStackTrace();
-                        uploadingImageDone = true;
-                        Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
+                        coverNotSaved();
                     }
                 }
             });
@@ -1218,15 +1222,13 @@ public class DetailsCloset extends AppCompatActivity{
                                     statusUpdate = true;
                                 }else{
                                     e.printStackTrace();
-                                    uploadingImageDone = true;
-                                    Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
+                                    coverNotSaved();
                                 }
                             }
                         });
                     } else {
                         eg.printStackTrace();
-                        uploadingImageDone = true;
-                        Toast.makeText(DetailsCloset.this, "Não foi possível salvar!", Toast.LENGTH_SHORT).show();
+                        coverNotSaved();
                     }
                 }
             });

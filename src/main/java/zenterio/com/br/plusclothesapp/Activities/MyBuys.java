@@ -316,8 +316,8 @@ public class MyBuys extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void result) {
             adapterStore.setListStore(salesArrayList);
-            // The id must match the one passed to showDialog in onPreExecute.
             loadingMore = false;
+            // The id must match the one passed to showDialog in onPreExecute.
             dismissDialog(DIALOG_LOADING);
         }
     }

@@ -409,8 +409,8 @@ public class MySellInOpen extends AppCompatActivity {
             //Update the information in the ListView
             adapterStore.setListStore(salesArrayList);
 
-            //Remove the ProgressBar dialog
             loadingMore = false;
+            //Remove the ProgressBar dialog
             dismissDialog( DIALOG_LOADING );
         }
 

@@ -344,8 +344,8 @@ public class MySells extends AppCompatActivity {
         protected void onPostExecute(Void aVoid) {
             //deixando de mostrar o progress
             adapterStore.setListStore(salesArrayList);
-            // Must use the same id that was passed to showDialog in onPreExecute.
             loadingMore = false;
+            // Must use the same id that was passed to showDialog in onPreExecute.
             dismissDialog(DIALOG_LOADING);
         }
     }

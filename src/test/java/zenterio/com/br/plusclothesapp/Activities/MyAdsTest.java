@@ -118,7 +118,8 @@ public class MyAdsTest {
         return titles;
     }
 
-    private static List<String> sorted(List<String> titles) {
+    /** The strings in order, for lists the server keeps in no fixed order. */
+    static List<String> sorted(List<String> titles) {
         List<String> copy = new ArrayList<>(titles);
         Collections.sort(copy);
         return copy;

@@ -43,6 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static zenterio.com.br.plusclothesapp.Activities.MyAdsTest.sorted;
 import static zenterio.com.br.plusclothesapp.AppDriver.text;
 
 @RunWith(RobolectricTestRunner.class)
@@ -230,17 +231,7 @@ public class StoreTest {
         return list.getAdapter().getView(position(list, saleId), null, list);
     }
 
-    /** The ids in order: the server keeps each customer once, in no fixed order. */
-    private static List<String> sorted(List<?> ids) {
-        List<String> copy = new ArrayList<>();
-        for (Object id : ids) {
-            copy.add((String) id);
-        }
-        Collections.sort(copy);
-        return copy;
-    }
-
-    private static List<Object> customers(ParseObject ad) throws ParseException {
+    private static List<String> customers(ParseObject ad) throws ParseException {
         return ParseQuery.getQuery("Store").get(ad.getObjectId()).getList("customers");
     }
 }
