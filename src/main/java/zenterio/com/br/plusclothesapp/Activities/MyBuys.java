@@ -204,8 +204,8 @@ public class MyBuys extends AppCompatActivity {
                     queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getImageCoverUrl());
                     objectListCoverImage = queryClothes.find();
                     for (ParseObject clothes : objectListCoverImage) {
-                        ParseFile image1 = (ParseFile) clothes.get("image");
-                        salesArrayList.get(i).setImageCoverUrl(image1.getUrl());
+                        ParseFile image = (ParseFile) clothes.get("image");
+                        salesArrayList.get(i).setImageCoverUrl(image.getUrl());
                     }
                 }
                 // The next page starts after the first limit rows (6), even if fewer came back.
@@ -302,8 +302,8 @@ public class MyBuys extends AppCompatActivity {
                     queryClothes.whereEqualTo("objectId", salesArrayList.get(i).getImageCoverUrl());
                     objectListCoverImage = queryClothes.find();
                     for (ParseObject clothes : objectListCoverImage) {
-                        ParseFile image1 = (ParseFile) clothes.get("image");
-                        salesArrayList.get(i).setImageCoverUrl(image1.getUrl());
+                        ParseFile image = (ParseFile) clothes.get("image");
+                        salesArrayList.get(i).setImageCoverUrl(image.getUrl());
                     }
                 }
             } catch (ParseException e) {
