@@ -203,7 +203,7 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowCustomEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        LayoutInflater inflator = (LayoutInflater) LayoutInflater.from(this.getApplicationContext());
+        LayoutInflater inflator = LayoutInflater.from(this.getApplicationContext());
         View v = inflator.inflate(R.layout.action_bar_title, null);
         TextView titleCurrentPage = (TextView) v.findViewById(R.id.tViewActionBarTitle);
         Typeface type = Typeface.createFromAsset(getAssets(), "fonts/Klavika.ttf");
