@@ -198,7 +198,7 @@ public class EventsActivity extends AppCompatActivity {
 
                     dialogEvent = new Dialog(EventsActivity.this);
                     dialogEvent.setContentView(R.layout.custom_dialog_events);
-                    dialogEvent.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    dialogEvent.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
                     //  REMOVE THE LINE BELOW THE TITLE IN THE DIALOG
                     int dividerId = dialogEvent.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -363,7 +363,7 @@ public class EventsActivity extends AppCompatActivity {
 
         dialog = new Dialog(this);
         dialog.setContentView(R.layout.custom_dialog_events);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         //  REMOVE THE LINE BELOW THE TITLE IN THE DIALOG
         int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -510,7 +510,7 @@ public class EventsActivity extends AppCompatActivity {
 
         dialogChooseLook = new Dialog(this);
         dialogChooseLook.setContentView(R.layout.custom_dialog_choose_looks);
-        dialogChooseLook.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogChooseLook.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         //  REMOVE THE LINE BELOW THE TITLE IN THE DIALOG
         int dividerId = dialogChooseLook.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);

@@ -394,7 +394,7 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                 dialog.setContentView(R.layout.custom_dialogbox_btn);
 
                 //Tornar Background do Dialog transparente
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
                 // @android:id/titledivider refers to the divider under the title.
                 int dividerId = dialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -701,7 +701,7 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
                         scrapDialog.setContentView(R.layout.custom_dialogbox_btn);
 
                         //Tornar Background do Dialog transparente
-                        scrapDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        scrapDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
                         // @android:id/titledivider refers to the divider under the title.
                         int dividerId = scrapDialog.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -852,7 +852,7 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
         dialogConfirmation.setContentView(R.layout.custom_dialog_get_text);
 
         //Tornar Background do Dialog transparente
-        dialogConfirmation.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialogConfirmation.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         // @android:id/titledivider refers to the divider under the title.
         int dividerId = dialogConfirmation.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
@@ -1011,7 +1011,7 @@ public class MakeLooksAcivity extends AppCompatActivity implements GestureDetect
             dialogConfirmation.setContentView(R.layout.custom_dialog_confirmation);
 
             //Tornar Background do Dialog transparente
-            dialogConfirmation.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialogConfirmation.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
             // @android:id/titledivider refers to the divider under the title.
             int dividerId = dialogConfirmation.getContext().getResources().getIdentifier("android:id/titleDivider", null, null);
