@@ -578,46 +578,46 @@ public class EventsActivity extends AppCompatActivity {
             switch (monthTarget) {
                 case "01":
                     calendar.set(year, 0, day);
-                    Date novDate = calendar.getTime();
+                    Date janDate = calendar.getTime();
                     if (caldroidFragment != null) {
                         ColorDrawable blue = new ColorDrawable(getResources().getColor(R.color.jan));
-                        caldroidFragment.setBackgroundDrawableForDate(blue, novDate);
+                        caldroidFragment.setBackgroundDrawableForDate(blue, janDate);
                         caldroidFragment.refreshView();
                     }
                     break;
                 case "02":
                     calendar.set(year, 1, day);
-                    Date octDate = calendar.getTime();
+                    Date febDate = calendar.getTime();
                     if (caldroidFragment != null) {
                         ColorDrawable green = new ColorDrawable(getResources().getColor(R.color.fev));
-                        caldroidFragment.setBackgroundDrawableForDate(green, octDate);
+                        caldroidFragment.setBackgroundDrawableForDate(green, febDate);
                         caldroidFragment.refreshView();
                     }
                     break;
                 case "03":
                     calendar.set(year, 2, day);
-                    Date sepData = calendar.getTime();
+                    Date marDate = calendar.getTime();
                     if (caldroidFragment != null) {
                         ColorDrawable red = new ColorDrawable(getResources().getColor(R.color.mar));
-                        caldroidFragment.setBackgroundDrawableForDate(red, sepData);
+                        caldroidFragment.setBackgroundDrawableForDate(red, marDate);
                         caldroidFragment.refreshView();
                     }
                     break;
                 case "04":
                     calendar.set(year, 3, day);
-                    Date augData = calendar.getTime();
+                    Date aprDate = calendar.getTime();
                     if (caldroidFragment != null) {
                         ColorDrawable orange = new ColorDrawable(getResources().getColor(R.color.abr));
-                        caldroidFragment.setBackgroundDrawableForDate(orange, augData);
+                        caldroidFragment.setBackgroundDrawableForDate(orange, aprDate);
                         caldroidFragment.refreshView();
                     }
                     break;
                 case "05":
                     calendar.set(year, 4, day);
-                    Date julData = calendar.getTime();
+                    Date mayDate = calendar.getTime();
                     if (caldroidFragment != null) {
                         ColorDrawable purple = new ColorDrawable(getResources().getColor(R.color.mai));
-                        caldroidFragment.setBackgroundDrawableForDate(purple, julData);
+                        caldroidFragment.setBackgroundDrawableForDate(purple, mayDate);
                         caldroidFragment.refreshView();
                     }
                     break;
@@ -632,46 +632,46 @@ public class EventsActivity extends AppCompatActivity {
                     break;
                 case "07":
                     calendar.set(year, 6, day);
-                    Date marData = calendar.getTime();
+                    Date julDate = calendar.getTime();
                     if (caldroidFragment != null) {
                         ColorDrawable lightGreen = new ColorDrawable(getResources().getColor(R.color.jul));
-                        caldroidFragment.setBackgroundDrawableForDate(lightGreen,marData);
+                        caldroidFragment.setBackgroundDrawableForDate(lightGreen,julDate);
                         caldroidFragment.refreshView();
                     }
                     break;
                 case "08":
                     calendar.set(year, 7, day);
-                    Date mayData = calendar.getTime();
+                    Date augDate = calendar.getTime();
                     if (caldroidFragment != null) {
                         ColorDrawable lightPink = new ColorDrawable(getResources().getColor(R.color.ago));
-                        caldroidFragment.setBackgroundDrawableForDate(lightPink,mayData);
+                        caldroidFragment.setBackgroundDrawableForDate(lightPink,augDate);
                         caldroidFragment.refreshView();
                     }
                     break;
                 case "09":
                     calendar.set(year, 8, day);
-                    Date fevData = calendar.getTime();
+                    Date sepDate = calendar.getTime();
                     if (caldroidFragment != null) {
                         ColorDrawable lightYellow = new ColorDrawable(getResources().getColor(R.color.set));
-                        caldroidFragment.setBackgroundDrawableForDate(lightYellow, fevData);
+                        caldroidFragment.setBackgroundDrawableForDate(lightYellow, sepDate);
                         caldroidFragment.refreshView();
                     }
                     break;
                 case "10":
                     calendar.set(year, 9, day);
-                    Date junhData = calendar.getTime();
+                    Date octDate = calendar.getTime();
                     if (caldroidFragment != null) {
                         ColorDrawable darkPink = new ColorDrawable(getResources().getColor(R.color.out));
-                        caldroidFragment.setBackgroundDrawableForDate(darkPink, junhData);
+                        caldroidFragment.setBackgroundDrawableForDate(darkPink, octDate);
                         caldroidFragment.refreshView();
                     }
                     break;
                 case "11":
                     calendar.set(year, 10, day);
-                    Date decData = calendar.getTime();
+                    Date novDate = calendar.getTime();
                     if (caldroidFragment != null) {
                         ColorDrawable darkGreen = new ColorDrawable(getResources().getColor(R.color.nov));
-                        caldroidFragment.setBackgroundDrawableForDate(darkGreen, decData);
+                        caldroidFragment.setBackgroundDrawableForDate(darkGreen, novDate);
                         caldroidFragment.refreshView();
                     }
                     break;
