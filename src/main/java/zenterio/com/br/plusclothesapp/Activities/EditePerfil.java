@@ -706,20 +706,20 @@ public class EditePerfil extends AppCompatActivity {
             }
 
             String orientString = exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            int orientString2;
+            int orientation;
 
             // A missing orientation tag or unreadable EXIF counts as normal, so the angle is 0.
             // Values other than 90, 180 and 270 also leave the angle at 0.
             if (orientString != null )
-                orientString2 = Integer.parseInt(orientString);
+                orientation = Integer.parseInt(orientString);
             else
-                orientString2 = ExifInterface.ORIENTATION_NORMAL;
+                orientation = ExifInterface.ORIENTATION_NORMAL;
 
             int rotationAngle = 0;
 
-            if (orientString2 == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
-            if (orientString2 == ExifInterface.ORIENTATION_ROTATE_180) rotationAngle = 180;
-            if (orientString2 == ExifInterface.ORIENTATION_ROTATE_270) rotationAngle = 270;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) rotationAngle = 180;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) rotationAngle = 270;
 
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationAngle);
@@ -805,20 +805,20 @@ public class EditePerfil extends AppCompatActivity {
             }
 
             String orientString = exif == null ? null : exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-            int orientString2;
+            int orientation;
 
             if (orientString != null )
-                orientString2 = Integer.parseInt(orientString);
+                orientation = Integer.parseInt(orientString);
             else
-                orientString2 = ExifInterface.ORIENTATION_NORMAL;
+                orientation = ExifInterface.ORIENTATION_NORMAL;
 
-            Log.e("AppInfo Orientation", String.valueOf(orientString2));
+            Log.e("AppInfo Orientation", String.valueOf(orientation));
 
             int rotationAngle = 0;
 
-            if (orientString2 == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
-            if (orientString2 == ExifInterface.ORIENTATION_ROTATE_180) rotationAngle = 180;
-            if (orientString2 == ExifInterface.ORIENTATION_ROTATE_270) rotationAngle = 270;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotationAngle = 90;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) rotationAngle = 180;
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_270) rotationAngle = 270;
 
             Matrix matrix = new Matrix();
             matrix.postRotate(rotationAngle);
