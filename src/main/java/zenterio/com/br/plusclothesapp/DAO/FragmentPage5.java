@@ -153,7 +153,7 @@ public class FragmentPage5 extends Fragment {
                         userProfile.setProfilePicture(imageProfile.getUrl());
                         userProfile.setGender(userProfileParse.getString("gender"));
 
-                        ParseGeoPoint parseGeoPoint =  (ParseGeoPoint) userProfileParse.getParseGeoPoint("homeplace");
+                        ParseGeoPoint parseGeoPoint = userProfileParse.getParseGeoPoint("homeplace");
                         double lat = parseGeoPoint.getLatitude();
                         double lng = parseGeoPoint.getLongitude();
 

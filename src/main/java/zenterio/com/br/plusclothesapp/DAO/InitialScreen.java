@@ -140,7 +140,7 @@ public class InitialScreen extends AppCompatActivity {
                         userProfile.setProfilePicture(imageProfile == null ? null : imageProfile.getUrl());
                         userProfile.setGender(userProfileParse.getString("gender"));
 
-                        ParseGeoPoint parseGeoPoint =  (ParseGeoPoint) userProfileParse.getParseGeoPoint("homeplace");
+                        ParseGeoPoint parseGeoPoint = userProfileParse.getParseGeoPoint("homeplace");
                         // An account without a stored home point starts at myGeoPoints (0, 0).
                         if (parseGeoPoint == null) parseGeoPoint = new ParseGeoPoint(myGeoPoints[0], myGeoPoints[1]);
                         // Birthday is stored before the coordinates are read, which changes
