@@ -928,9 +928,9 @@ public class DetailsCloset extends AppCompatActivity{
             intent.putExtra("updateTitleCloset", currentClosetForDetail.getClosetTitle());
             intent.putExtra("newCapacity", updateValueSpot);
             intent.putExtra("avalible", saldo);
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
         }else{
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
         }
         //Atualiza o saldo servidor
         ParseUser user = ParseUser.getCurrentUser();
