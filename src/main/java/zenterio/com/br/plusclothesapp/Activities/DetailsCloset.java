@@ -61,7 +61,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import zenterio.com.br.plusclothesapp.Closet;
-import zenterio.com.br.plusclothesapp.Clothes;
 import zenterio.com.br.plusclothesapp.EXTRAS.GridViewAdapterDefaultCloset;
 import zenterio.com.br.plusclothesapp.EXTRAS.ListAdapterSimpleItem;
 import zenterio.com.br.plusclothesapp.EXTRAS.ListaAdapterDetailsCloset;
@@ -500,13 +499,13 @@ public class DetailsCloset extends AppCompatActivity{
 
         for(int i=0; i<currentClosetForDetail.getClosetClothes().size(); i++){
 
-            if(((Clothes) currentClosetForDetail.getClosetClothes().get(i)).getClothesType() == null){
+            if(currentClosetForDetail.getClosetClothes().get(i).getClothesType() == null){
                 indefinido++;
                 qtdadeEachType[14] = String.valueOf(indefinido);
             }else{
                 // A switch on a String matches exactly and is case-sensitive, so "blusa" or
                 // "Sutia" count as undefined.
-                switch(((Clothes) currentClosetForDetail.getClosetClothes().get(i)).getClothesType()){
+                switch(currentClosetForDetail.getClosetClothes().get(i).getClothesType()){
                     case "Acessórios":
                         acessório++;
                         qtdadeEachType[0] = String.valueOf(acessório);
