@@ -106,7 +106,7 @@ public class PlusImageFull extends AppCompatActivity implements MyDialogFragment
         currentCloset = (Closet) intent.getSerializableExtra("closet");
         positionGridView = (Integer) intent.getSerializableExtra("positionGrid");
         clothesArrayList = (ArrayList<Clothes>) intent.getSerializableExtra("clothesArrayList");
-        localFilePath = (String) intent.getStringExtra("localFile");
+        localFilePath = intent.getStringExtra("localFile");
 
         /*Load image*/
         rotateTask = new RotateTask(imageViewPhotoFull);
