@@ -74,8 +74,8 @@ public class MyAds extends AppCompatActivity {
      */
     private ArrayList<Sales> salesArrayList = new ArrayList<>();
     /**
-     * One shared list serves every ad. Each Sales object gets a reference to this list and it is
-     * cleared for the next ad, so in the end every ad points at the URLs of the last ad handled.
+     * One buffer serves every ad. It is cleared for the next ad, and each Sales object keeps its
+     * own copy of the URLs.
      */
     private ArrayList<String> urlImages = new ArrayList<>();
     private boolean flag_loading = false;

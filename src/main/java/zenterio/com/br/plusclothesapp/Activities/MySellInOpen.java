@@ -152,8 +152,7 @@ public class MySellInOpen extends AppCompatActivity {
                 int count     = lViewMySellOpen.getCount();
 
                 // Loading only when scrolling stops avoids starting a task for every scroll frame.
-                // Each idle stop at the bottom still starts a new task, even if the previous one
-                // has not finished.
+                // An idle stop at the bottom starts no new task while the previous one is loading.
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (lViewMySellOpen.getLastVisiblePosition() >= count - threshold && !loadingMore) {
                         // Execute LoadMoreDataTask AsyncTask

@@ -350,7 +350,6 @@ public class MySells extends AppCompatActivity {
         }
     }
 
-    //सोबोस्क्रेंवेर उम dialog
     @Override
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
