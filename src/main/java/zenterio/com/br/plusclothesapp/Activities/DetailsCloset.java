@@ -579,7 +579,7 @@ public class DetailsCloset extends AppCompatActivity{
             // 123 is the request code this handler expects from Utility.checkPermission. Once
             // permission is granted the chooser dialog opens again, so the user has to pick the
             // source a second time; after "Padrão" no source was waiting for it.
-            case 123:
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                     if("Take Photo".equals(userChoosenTask)){
                         Log.e("AppInfo foto","permisssion acept");

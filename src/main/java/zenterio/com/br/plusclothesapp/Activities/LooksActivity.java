@@ -511,7 +511,7 @@ public class LooksActivity extends AppCompatActivity {
         switch (requestCode) {
             // 123 must match the request code used inside Utility.checkPermission. Any other code
             // is ignored here.
-            case 123:{
+            case Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:{
 
                 //If request is cancelled, the result arrays are empty
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){

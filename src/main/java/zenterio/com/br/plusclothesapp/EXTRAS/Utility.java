@@ -19,7 +19,7 @@ public class Utility {
     /**
      * Request code of the storage permission request; must match the screens' handlers.
      */
-    private static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123;
+    public static final int MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123;
 
     /**
      * True when reading external storage is allowed (always below API 23, where it is granted at
