@@ -919,9 +919,9 @@ public class DetailsCloset extends AppCompatActivity{
     @Override
     public void onBackPressed(){
         Intent intent = new Intent();
-        // Result -1 carries the new image URL, title, capacity and balance for the caller to
-        // refresh its grid; 0 means nothing was touched. Either way the spot and capacity below
-        // are written to the server.
+        // RESULT_OK carries the new image URL, title, capacity and balance for the caller to
+        // refresh its grid; RESULT_CANCELED means nothing was touched. Either way the spot and
+        // capacity below are written to the server.
         if(statusUpdate){
             intent.putExtra("updateImgCloset", urlCurrentImg);
             intent.putExtra("updateTitleCloset", currentClosetForDetail.getClosetTitle());
