@@ -101,8 +101,8 @@ public class Sales implements Serializable {
     /**
      * Appends the given image URLs after any that are already stored.
      */
-    public void setArrayListImageUrl(List listImageIdFromParse) {
-        this.listImageUrl.addAll(listImageIdFromParse);
+    public void setArrayListImageUrl(List listImageUrlFromParse) {
+        this.listImageUrl.addAll(listImageUrlFromParse);
     }
 
     public String getSaleId() {

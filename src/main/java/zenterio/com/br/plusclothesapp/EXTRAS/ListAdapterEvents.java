@@ -23,13 +23,13 @@ public class ListAdapterEvents extends BaseAdapter
     private Context context;
     private ArrayList<Event> mListData = new ArrayList<Event>();
 
-    public ListAdapterEvents(Context context, ArrayList<Event> arrayImgidList )
+    public ListAdapterEvents(Context context, ArrayList<Event> eventsArrayList )
     {
         this.context = context;
 
         // The given list is copied into the adapter's own list, so later changes to the caller's
         // list are not seen until updateDataEvents is called.
-        mListData.addAll(arrayImgidList);
+        mListData.addAll(eventsArrayList);
 
     }
 

@@ -23,14 +23,14 @@ import zenterio.com.br.plusclothesapp.Sales;
 public class ListAdapterStore extends BaseAdapter
 {
     Context context;
-    private ArrayList<Sales> arrayListImagesId = new ArrayList<Sales>();
+    private ArrayList<Sales> salesArrayList = new ArrayList<Sales>();
 
-    public ListAdapterStore(Context context, ArrayList<Sales> arrayImgidList )
+    public ListAdapterStore(Context context, ArrayList<Sales> arrayListSales )
     {
         this.context = context;
         // The given list is copied, so the caller's later changes need setListStore to show.
-        this.arrayListImagesId.addAll(arrayImgidList);
-        for(int i =0; i<arrayListImagesId.size();i++)
+        this.salesArrayList.addAll(arrayListSales);
+        for(int i =0; i<salesArrayList.size();i++)
         {
         }
 
@@ -39,10 +39,10 @@ public class ListAdapterStore extends BaseAdapter
     /**
      * Replaces every ad with a copy of the given list and redraws.
      */
-    public void setListStore(ArrayList<Sales> arrayListImgId)
+    public void setListStore(ArrayList<Sales> arrayListSales)
     {
-        arrayListImagesId.clear();
-        this.arrayListImagesId.addAll(arrayListImgId);
+        salesArrayList.clear();
+        this.salesArrayList.addAll(arrayListSales);
 
         notifyDataSetChanged();
     }
@@ -52,13 +52,13 @@ public class ListAdapterStore extends BaseAdapter
     @Override
     public int getCount()
     {
-        return arrayListImagesId.size();
+        return salesArrayList.size();
     }
 
     @Override
     public Object getItem(int position)
     {
-        return arrayListImagesId.get(position);
+        return salesArrayList.get(position);
     }
 
     @Override
@@ -112,20 +112,20 @@ public class ListAdapterStore extends BaseAdapter
 
         // Picasso loads the cover asynchronously and, for a recycled row, replaces any earlier
         // request on the same ImageView.
-        Picasso.with(context).load(arrayListImagesId.get(position).getImageCoverUrl())
+        Picasso.with(context).load(salesArrayList.get(position).getImageCoverUrl())
                 .into(holder.imageStore);
 
-        holder.storeTitle.setText(arrayListImagesId.get(position).getTitleAd());
-        holder.storeDescription.setText(arrayListImagesId.get(position).getDescriptionAd());
-        holder.storeBrand.setText("Marca: "+arrayListImagesId.get(position).getSalesBrand());
+        holder.storeTitle.setText(salesArrayList.get(position).getTitleAd());
+        holder.storeDescription.setText(salesArrayList.get(position).getDescriptionAd());
+        holder.storeBrand.setText("Marca: "+salesArrayList.get(position).getSalesBrand());
 
         // The price text must parse as a float or Float.valueOf throws; "%.02f" uses the default
         // locale, so "12.5" may show as "R$ 12,50".
-        holder.storePrice.setText("R$ "+ String.format("%.02f",Float.valueOf(arrayListImagesId.get(position).getPrice())));
+        holder.storePrice.setText("R$ "+ String.format("%.02f",Float.valueOf(salesArrayList.get(position).getPrice())));
 
         // Both branches set the text, so a recycled row never keeps the previous ad's exchange
         // label.
-        if(arrayListImagesId.get(position).getChange() )
+        if(salesArrayList.get(position).getChange() )
         {
             holder.aceptChange.setText("Troca: Sim!");
         }

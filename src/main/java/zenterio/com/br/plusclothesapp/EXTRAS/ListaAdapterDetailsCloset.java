@@ -99,7 +99,7 @@ public class ListaAdapterDetailsCloset extends BaseAdapter
      * The argument is ignored; this only asks the list to redraw the rows built in the
      * constructor.
      */
-    public void setListStore(ArrayList<Sales> arrayListImgId)
+    public void setListStore(ArrayList<Sales> arrayListSales)
     {
         notifyDataSetChanged();
     }
