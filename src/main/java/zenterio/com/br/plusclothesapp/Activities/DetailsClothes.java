@@ -184,13 +184,13 @@ public class DetailsClothes extends AppCompatActivity {
                 query.whereEqualTo("objectId", detailsClothes.getClothesID());
 
                 query.getInBackground(detailsClothes.getClothesID(), new GetCallback<ParseObject>() {
-                    public void done(ParseObject clothesType, ParseException eg) {
+                    public void done(ParseObject clothes, ParseException eg) {
 
                         if (eg == null) {
-                            clothesType.put("occasions", checkedItems);
+                            clothes.put("occasions", checkedItems);
 
 
-                            clothesType.saveInBackground(new SaveCallback() {
+                            clothes.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
                                     if (e == null) {
@@ -293,13 +293,13 @@ public class DetailsClothes extends AppCompatActivity {
                 query.whereEqualTo("objectId", detailsClothes.getClothesID());
 
                 query.getInBackground(detailsClothes.getClothesID(), new GetCallback<ParseObject>() {
-                    public void done(ParseObject clothesType, ParseException eg) {
+                    public void done(ParseObject clothes, ParseException eg) {
 
                         if (eg == null) {
-                            clothesType.put("name", detailsClothes.getClothesTitle());
-                            clothesType.put("type", detailsClothes.getClothesType());
+                            clothes.put("name", detailsClothes.getClothesTitle());
+                            clothes.put("type", detailsClothes.getClothesType());
 
-                            clothesType.saveInBackground(new SaveCallback() {
+                            clothes.saveInBackground(new SaveCallback() {
                                 @Override
                                 public void done(ParseException e) {
                                     if (e == null) {

@@ -261,13 +261,13 @@ public class LooksActivity extends AppCompatActivity {
                                     query.whereEqualTo("objectId", looksArrayList.get(currenteItemGridV).getLooksID());
 
                                     query.getInBackground(looksArrayList.get(currenteItemGridV).getLooksID(), new GetCallback<ParseObject>() {
-                                        public void done(ParseObject closet, ParseException eg) {
+                                        public void done(ParseObject look, ParseException eg) {
 
                                             if (eg == null) {
 
-                                                closet.put("name", updateNameLook);
+                                                look.put("name", updateNameLook);
 
-                                                closet.saveInBackground(new SaveCallback() {
+                                                look.saveInBackground(new SaveCallback() {
 
                                                     public void done(ParseException e) {
 

@@ -60,7 +60,7 @@ public class PlusImageFull extends AppCompatActivity implements MyDialogFragment
     private Closet currentCloset;
     private ArrayList<Clothes> clothesArrayList = null;
     private ProgressDialog mProgressDialog;
-    private List<String> typesClothes = new ArrayList<>();
+    private List<String> occasionsClothes = new ArrayList<>();
     private byte[] dataPhotoFull;
     private ParseFile fileImage;
     private String clothesName = "";
@@ -149,7 +149,7 @@ public class PlusImageFull extends AppCompatActivity implements MyDialogFragment
                 addClothesParse.put("ownerId", user);
                 addClothesParse.put("parentCloset", currentCloset.getClosetID());
                 addClothesParse.put("type", clothesType);
-                addClothesParse.put("occasions", typesClothes);
+                addClothesParse.put("occasions", occasionsClothes);
                 // A failed save is told and the screen stays; only a stored piece returns RESULT_OK.
                 addClothesParse.saveInBackground(new SaveCallback() {
                     @Override
