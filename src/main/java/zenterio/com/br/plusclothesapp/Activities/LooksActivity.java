@@ -665,97 +665,6 @@ public class LooksActivity extends AppCompatActivity {
     }
 
     //--------------------------------------------------------------------------------
-    private void updateGViewFull(){
-
-        // The list is cleared first, so any ParseException below leaves the grid empty once
-        // updateContent runs.
-        looksArrayList.clear();
-
-        try {
-
-            String user = ParseUser.getCurrentUser().getObjectId();
-
-            ParseQuery query = new ParseQuery("Looks");
-
-            query.whereEqualTo("ownerId", user);
-            query.orderByDescending("createdAt");
-
-            // This is a blocking find() on the calling thread, so it must not run on the UI thread;
-            // onActivityResult reloads through RemoteDataTask instead.
-            objectListParseLooks = query.find();
-
-            for (ParseObject looks: objectListParseLooks){
-
-                Looks novoLook = new Looks();
-
-                ParseFile image = (ParseFile)looks.get("coverImage");
-
-                novoLook.setLooksID(looks.getObjectId());
-                Log.e("AppInfo idLook", novoLook.getLooksID());
-                // A look whose "coverImage" is unset would make image null here. Every listed look
-                // is expected to carry a cover file.
-                novoLook.setLooksCoverImageUrl(image.getUrl());
-                novoLook.setLooksOwnerID(looks.getString("ownerId"));
-                novoLook.setLooksTitle(looks.getString("name"));
-                novoLook.setLooksOccasions(looks.getString("occasion"));
-                novoLook.setLooksClothesCoordinates(looks.<String>getList("clothesCoordinates"));
-                Log.e("AppInfo update", String.valueOf(novoLook.getLooksClothesCoordinates()));
-
-                looksArrayList.add(novoLook);
-            }
-
-        } catch (ParseException e) {
-
-            Log.e("ParseException", "Error: " + e.getMessage() + " with code: " + e.getCode());
-            e.printStackTrace();
-        }
-
-        // This rebuilds each look's Clothes list from its string coordinates, the same way
-        // RemoteDataTask.onPostExecute does.
-        for (int i = 0; i < looksArrayList.size(); i++) {
-
-            ArrayList<Clothes> clothesFromLook = new ArrayList<>();
-
-            for(int j = 0; j < looksArrayList.get(i).getLooksClothesCoordinates().size(); j++){
-
-                String elementStr = String.valueOf(looksArrayList.get(i).getLooksClothesCoordinates().get(j));
-
-                // Each stored coordinate entry must be wrapped in one character on each side, such
-                // as brackets. The inner text is split on commas, so a value like
-                // "[abc,120,80,10,20,0]" yields id "abc", width 120, height 80, x 10, y 20 and
-                // rotation 0. Fewer than six parts or a non-numeric field throws and aborts the
-                // whole rebuild.
-                String newElementOfArray = elementStr.substring(1, elementStr.length() - 1);
-
-                List<String> clothesOfLook = new ArrayList<>(Arrays.asList(newElementOfArray.split(",")));
-
-                String objectIdInLook = clothesOfLook.get(0);
-                float widhtInsLook = Float.valueOf(clothesOfLook.get(1));
-                float heightInLook = Float.valueOf(clothesOfLook.get(2));
-                float coord_X = Float.valueOf(clothesOfLook.get(3));
-                float coord_Y = Float.valueOf(clothesOfLook.get(4));
-                float rotation = Float.valueOf(clothesOfLook.get(5));
-
-                Clothes clothesInLook = new Clothes();
-
-                clothesInLook.setClothesID(objectIdInLook);
-                clothesInLook.setClothesWidthInsideLook(widhtInsLook);
-                clothesInLook.setClothesHeightInsideLook(heightInLook);
-                clothesInLook.setClothesCoord_X_InsideLook(coord_X);
-                clothesInLook.setClothesCoord_Y_InsideLook(coord_Y);
-                clothesInLook.setCLothesRotationInsideLook(rotation);
-
-                clothesFromLook.add(clothesInLook);
-            }
-
-            looksArrayList.get(i).setLooksArrayClothes(clothesFromLook);
-        }
-
-        mGridAdapter.updateContent(looksArrayList);
-
-    }
-
-    //--------------------------------------------------------------------------------
     private void updateImageGViewFromParse(){
 
         // A new progress dialog is assigned to mProgressDialog each time. It is dismissed only
@@ -985,10 +894,9 @@ public class LooksActivity extends AppCompatActivity {
 
                     String elementStr = String.valueOf(looksArrayList.get(i).getLooksClothesCoordinates().get(j));
 
-                    // Same decoding as in updateGViewFull: strip the first and last character,
-                    // then split on commas into id, width, height, x, y and rotation, in that
-                    // order. Keep the two copies in step with whatever writes
-                    // "clothesCoordinates".
+                    // Strip the first and last character, then split on commas into id, width,
+                    // height, x, y and rotation, in that order, as whatever writes
+                    // "clothesCoordinates" stores them.
                     String newElementOfArray = elementStr.substring(1, elementStr.length() - 1);
 
                     List<String> clothesOfLook = new ArrayList<>(Arrays.asList(newElementOfArray.split(",")));
@@ -1015,9 +923,9 @@ public class LooksActivity extends AppCompatActivity {
                 looksArrayList.get(i).setLooksArrayClothes(clothesFromLook);
             }
 
-            // The adapter is created here, after each load. updateGViewFull, the delete
-            // callback and updateImageGViewFromParse all call mGridAdapter.updateContent, so they
-            // rely on this task having finished first.
+            // The adapter is created here, after each load. The delete callback and
+            // updateImageGViewFromParse both call mGridAdapter.updateContent, so they rely on this
+            // task having finished first.
             mGridAdapter = new CustomGViewAdapterLooks(LooksActivity.this, getApplicationContext(), looksArrayList);
 
             mGridViewLooks.setAdapter(mGridAdapter);
