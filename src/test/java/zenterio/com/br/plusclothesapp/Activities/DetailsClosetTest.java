@@ -34,6 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import zenterio.com.br.plusclothesapp.AppDriver;
+import zenterio.com.br.plusclothesapp.EXTRAS.Utility;
 import zenterio.com.br.plusclothesapp.R;
 import zenterio.com.br.plusclothesapp.Ui;
 
@@ -80,8 +81,8 @@ public class DetailsClosetTest {
         wardrobes.performItemClick(null, 1, 1);
         Ui.waitUntil("cover saved", () -> !covers.isShowing());
         // The storage grant, asked for on the first pick, arrives after the default cover.
-        details.onRequestPermissionsResult(123, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        details.onRequestPermissionsResult(Utility.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE,
+                new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
 
         NumberPicker capacity = (NumberPicker) details.findViewById(R.id.nPickerEditeCapacity);
         pick(capacity, 14);
